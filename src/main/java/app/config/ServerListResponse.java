@@ -1,0 +1,37 @@
+package app.config;
+
+import com.google.gson.annotations.SerializedName;
+
+import cloud.zentetro.common.core.bean.ServerNode;
+import app.base.BaseResponse;
+
+import java.util.List;
+
+/**
+ * Gson payload with "ss" as the node list and "cfg" as the config. Either stays null when its key
+ * is missing.
+ */
+public class ServerListResponse extends BaseResponse {
+
+    @SerializedName("ss")
+    private List<ServerNode> nodes = null;
+
+    @SerializedName("cfg")
+    private ServerConfig config = null;
+
+    public ServerConfig getConfig() {
+        return config;
+    }
+
+    public List<ServerNode> getNodes() {
+        return nodes;
+    }
+
+    public void setConfig(ServerConfig config) {
+        this.config = config;
+    }
+
+    public void setNodes(List<ServerNode> nodes) {
+        this.nodes = nodes;
+    }
+}

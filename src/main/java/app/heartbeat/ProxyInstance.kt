@@ -1,0 +1,12 @@
+package app.heartbeat
+
+import com.kaziland.tahiti.bean.VPNServer
+
+class ProxyInstance(val vpnServer: VPNServer, val mux: Long) {
+    private val tag = "ProxyInstance"
+
+    /**
+     * Null until a monitor is assigned.
+     */
+    var monitor: TrafficMonitor? = null
+}

@@ -1,0 +1,56 @@
+package app.heartbeat
+
+import android.net.LocalSocket
+import com.kaziland.tahiti.bean.TrafficStats
+import com.kaziland.tahiti.coreservice.net.LocalSocketListener
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+class TrafficMonitor internal constructor(statFile: File) {
+    private class StatsListener(file: File, private val monitor: TrafficMonitor,
+                                name: String) : LocalSocketListener(name, file) {
+        private val buffer = ByteArray(16)
+        private val reader = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN)
+
+        override fun acceptInternal(socket: LocalSocket) {
+            // Each message must be exactly 16 bytes: two little-endian longs, tx at offset 0 and
+            // rx at offset 8.
+            if (socket.inputStream.read(buffer) != 16) {
+                throw IOException("Unexpected traffic stat length")
+            }
+            val tx = reader.getLong(0)
+            val rx = reader.getLong(8)
+            // changed is set only when a counter actually differs, so repeated identical reports
+            // are not signalled.
+            if (monitor.current.txBytes != tx) {
+                monitor.current.txBytes = tx
+                monitor.changed = true
+            }
+            if (monitor.current.rxBytes != rx) {
+                monitor.current.rxBytes = rx
+                monitor.changed = true
+            }
+        }
+    }
+
+    private val listener = StatsListener(statFile, this, "TrafficMonitor-" + statFile.name).apply { start() }
+
+    val current = TrafficStats()
+    private var lastTotal = 0L
+
+    // Reading the flag clears it.
+    var changed = false
+        get() {
+            // Returns true at most once per change, so two readers cannot both see one update.
+            if (field) {
+                field = false
+                return true
+            }
+
+            return false
+        }
+
+    var snapshot = TrafficStats()
+}

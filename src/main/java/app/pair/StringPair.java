@@ -1,0 +1,22 @@
+package app.pair;
+
+/**
+ * Holds two strings; either may be null, since the constructor does not check them.
+ */
+public class StringPair {
+    private String first;
+    private String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+}

@@ -1,0 +1,78 @@
+package app.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.nio.charset.StandardCharsets;
+
+import app.model.BaseResponse;
+import app.util.DebugLog;
+import app.util.TaskDispatcher;
+
+import okhttp3.d0_2;
+
+public class ServerCallbackHelper {
+    /**
+     * Does nothing for a null callback. Otherwise the call is handed to TaskDispatcher.post with
+     * the arguments captured.
+     */
+    public static <T extends BaseResponse> void notifyCallback(ResultCallback<T> callback, boolean success, int errorCode, T result,
+                                                               String headers, String then) {
+        if (callback == null) return;
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(success, errorCode, result, headers, then);
+            }
+        });
+    }
+
+    /**
+     * Codes are -12 for no context, -13 for no response, -14 for an empty body, -15 when JSON
+     * parses to null, and -16 when reading or parsing throws. If l0() is false, V() is passed as
+     * the code.
+     */
+    public static void handleResponse(Context context, ResultCallback callback, d0_2 response, Class resultClass) {
+        if (context == null) {
+            notifyCallback(callback, false, -12, null, null, null);
+            return;
+        }
+
+        if (response == null) {
+            notifyCallback(callback, false, -13, null, null, null);
+            return;
+        }
+
+        if (response.l0()) {
+            try {
+                String decodestr = new String(response.G().f(), StandardCharsets.UTF_8);
+                DebugLog.logVerbose("ServerCallbackHelper", "decodestr = " + decodestr);
+                if (TextUtils.isEmpty(decodestr)) {
+                    notifyCallback(callback, false, -14, null, null, null);
+                } else {
+                    Gson gson = new GsonBuilder()
+                            .serializeNulls()
+                            .create();
+
+                    BaseResponse result = (BaseResponse) gson.fromJson(decodestr, resultClass);
+                    if (result == null) {
+                        notifyCallback(callback, false, -15, null, null, null);
+                    } else {
+                        // success is true whenever parsing yields an object, so callers must check
+                        // errorCode for the server's own code.
+                        notifyCallback(callback, true, result.getCode(), result, decodestr, "");
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                notifyCallback(callback, false, -16, null, null, null);
+
+            }
+        } else {
+            notifyCallback(callback, false, response.V(), null, null, null);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.time
+
+import java.util.Date
+
+import korlibs.time.DateTime
+
+/**
+ * DateTime 转换为 java.util.Date
+ */
+fun DateTime.toDate(): Date = Date(unixMillisLong)
+
+/**
+ * Date 转换为 DateTime
+ */
+fun Date.toUnixTimestamp(): DateTime = DateTime.fromUnixMillis(time)

@@ -1,0 +1,14 @@
+package breadcrumb.handler;
+
+import annotation.Nullable;
+
+/**
+ * An interface to register breadcrumb handlers.
+ */
+public interface BreadcrumbRegistrar {
+
+    /**
+     * Register a {@link BreadcrumbHandler} to be notified about breadcrumb events.
+     */
+    void register(@Nullable BreadcrumbHandler handler);
+}

@@ -1,0 +1,17 @@
+package breadcrumb.handler;
+
+import com.google.firebase.crashlytics.internal.Logger;
+
+import annotation.Nullable;
+
+/**
+ * An implementation of {@link BreadcrumbRegistrar} that does not support registration.
+ */
+public class LoggingBreadcrumbRegistrar implements BreadcrumbRegistrar {
+
+    @Override
+    public void register(@Nullable BreadcrumbHandler handler) {
+        // The handler is dropped, whether null or not, so it never receives events.
+        Logger.f().b("Could not register handler for breadcrumbs events.");
+    }
+}

@@ -1,0 +1,219 @@
+package com.mideza.helper;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+
+import cloud.zentetro.base.util.AppLogger;
+import cloud.zentetro.common.dialog.CommonConfirmDialog;
+import cloud.zentetro.compat.dialog.ConfirmDialog;
+
+import com.mideza.vpnxlock.R;
+import com.free.iab.vip.ad.AdEventCallback;
+import com.free.iab.vip.ad.AdReporter;
+import com.free.iab.vip.ad.presenter.NativeAdPresenter;
+import com.free.iab.vip.vad.VadSwitch;
+
+/**
+ * Places a native ad inside a dialog's container and reports to ResultCallback whether it was
+ * shown.
+ */
+public class DialogAdHelper {
+    private ViewGroup container;
+    private AppCompatActivity activity;
+    private NativeAdPresenter adPresenter;
+    private ResultCallback callback;
+    private boolean enabled;
+    private final Observer<Boolean> visibilityObserver;
+
+
+    /**
+     * Reports false to the callback even when no container is set.
+     */
+    public void hideContainer() {
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+        if (callback != null) {
+            callback.onResult(false);
+        }
+    }
+
+    public DialogAdHelper(final AppCompatActivity activity, final NativeAdPresenter adPresenter) {
+        container = null;
+        this.activity = null;
+        this.adPresenter = null;
+        callback = null;
+        enabled = true;
+        // A single observer instance is kept so that release passes exactly the one given in
+        // prepareAd.
+        visibilityObserver = visibility -> onVisibilityChanged(visibility);
+        this.activity = activity;
+        this.adPresenter = adPresenter;
+    }
+
+    /**
+     * Visibility changes are ignored until attachContainer or attachDialogView sets enabled again.
+     */
+    public void disableAds() {
+        enabled = false;
+        if (adPresenter != null) {
+            adPresenter.load(null);
+        }
+    }
+
+
+    /**
+     * Detaches from the current container. With activity and callback nulled, later visibility
+     * changes neither render nor report.
+     */
+    public void release() {
+        if (adPresenter != null) {
+            adPresenter.getLoadedState().o(visibilityObserver);
+            adPresenter.detach(container);
+        }
+        activity = null;
+        callback = null;
+    }
+
+    public void trackEvent(String event) {
+        VadSwitch.getInstance();
+        if (!VadSwitch.isAdEnabled()) {
+            return;
+        }
+        // Events are tracked only when ads are on and a presenter exists.
+        if (adPresenter != null) AdReporter.track(event);
+    }
+
+    public void setCallback(ResultCallback cb) {
+        callback = cb;
+    }
+
+    /**
+     * This is the only place the visibility observer is registered, and it happens only with a
+     * non-null presenter.
+     */
+    public void prepareAd() {
+        if (adPresenter != null) {
+            adPresenter.prepare();
+            adPresenter.getLoadedState().j(activity, visibilityObserver);
+        }
+    }
+
+    public void attachContainer(ViewGroup container) {
+        this.container = container;
+        enabled = true;
+        if (adPresenter != null) {
+            adPresenter.load(null);
+        }
+    }
+
+    public void showDisconnectDialog(DialogInterface.OnClickListener ok) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.K("Will disconnect");
+        builder.n("Do you want to disconnect?");
+        builder.C("DISCONNECT", ok);
+        builder.y(dialog -> removeContainerViews(dialog));
+        builder.s("LATER", ok);
+        builder.d(false);
+        container = new FrameLayout(activity);
+        // Padding is in pixels: 5 px above and below the ad.
+        container.setPadding(0, 5, 0, 5);
+        container.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
+        builder.M(container);
+        builder.O();
+        attachContainer(container);
+        trackEvent("disconnect_native");
+    }
+
+    public void showDialog(String msg,
+                           int okId,
+                           int cancelId,
+                           int nativeId,
+                           CommonConfirmDialog.Listener clickListener,
+                           boolean cancelable
+    ) {
+        // Registers the observer before attachDialogView calls load.
+        prepareAd();
+        ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        confirmDialog.setMessage(msg);
+        confirmDialog.setPositiveText(okId);
+        confirmDialog.setOnDismissListener(dialog -> onDialogDismissed(dialog));
+        confirmDialog.setNegativeText(cancelId);
+        confirmDialog.setNativeId(nativeId);
+        confirmDialog.setCancelable(cancelable);
+        confirmDialog.setListener(clickListener);
+        confirmDialog.show();
+        // Runs after show() and takes whatever ad container the dialog returns at that point.
+        attachDialogView(confirmDialog);
+        trackEvent("disconnect_native");
+    }
+
+    private void onDialogDismissed(DialogInterface dialog) {
+        AppLogger.debug("confirmDialog on dismiss");
+        // release needs the container to detach from, so it runs before the container is cleared
+        // and nulled.
+        release();
+        if (container != null) {
+            container.removeAllViews();
+            container = null;
+        }
+    }
+
+    private void onVisibilityChanged(Boolean isVisible) {
+        if (!enabled) return;
+        if (activity != null && container != null) {
+            // adPresenter is not null-checked here. This is only reached through the observer
+            // registered while it was non-null. A refresh request detaches the ad and reloads it
+            // into the same container.
+            final boolean isVisibleResult = adPresenter.show(container, new AdEventCallback() {
+                @Override
+                public void onRefreshNeeded() {
+                    super.onRefreshNeeded();
+                    reattachAd();
+                }
+            });
+            if (callback != null) {
+                callback.onResult(isVisibleResult);
+            }
+        }
+    }
+
+    /**
+     * Nulling the container makes later visibility changes skip rendering.
+     */
+    private void removeContainerViews(DialogInterface dialog) {
+        ViewGroup viewGroup = container;
+        if (viewGroup != null) {
+            viewGroup.removeAllViews();
+            container = null;
+        }
+    }
+
+    /**
+     * Detaching and then attaching the same container re-enables the helper and reloads the ad.
+     */
+    public void reattachAd() {
+        if (adPresenter != null) {
+            adPresenter.detach(container);
+            attachContainer(container);
+        }
+    }
+
+    private void attachDialogView(ConfirmDialog confirmDialog) {
+        container = confirmDialog.getAdContainer();
+        enabled = true;
+        if (adPresenter != null) {
+            adPresenter.load(null);
+        }
+    }
+
+    public interface ResultCallback {
+        void onResult(boolean visible);
+    }
+}
