@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import com.appcrypto.Crypto;
 
-import h.NonNull;
-import h.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

@@ -1,6 +1,6 @@
 package app.http;
 
-import com.google.firebase.crashlytics.internal.f_2;
+import com.google.firebase.crashlytics.internal.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -125,7 +125,7 @@ public class HttpGetClient {
         HttpsURLConnection conn = null;
         try {
             String strUrl = appendParams(url, params);
-            f_2.f().k("GET Request URL: " + strUrl);
+            Logger.getLogger().v("GET Request URL: " + strUrl);
             // The cast only succeeds for https URLs; an http URL makes it throw
             // ClassCastException.
             conn = (HttpsURLConnection) new URL(strUrl)

@@ -3,11 +3,11 @@ package app.info;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import cloud.zentetro.common.core.CoreConfig;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class AppInfoStore {
     
@@ -15,13 +15,13 @@ public class AppInfoStore {
     
     private Context context;
     
-    private r_2<String> primaryData;
+    private MutableLiveData<String> primaryData;
     
-    private r_2<String> secondaryData;
+    private MutableLiveData<String> secondaryData;
     
     private AppInfoStore(@NonNull Context context) {
-        primaryData = new r_2<>();
-        secondaryData = new r_2<>();
+        primaryData = new MutableLiveData<>();
+        secondaryData = new MutableLiveData<>();
         this.context = context;
         // Values are loaded once at construction; call refresh again to pick up later config
         // changes.
@@ -46,7 +46,7 @@ public class AppInfoStore {
     }
     
     public void refresh() {
-        primaryData.q(CoreConfig.getPrimaryValue(context));
-        secondaryData.q(CoreConfig.getSecondaryValue(context));
+        primaryData.setValue(CoreConfig.getPrimaryValue(context));
+        secondaryData.setValue(CoreConfig.getSecondaryValue(context));
     }
 }

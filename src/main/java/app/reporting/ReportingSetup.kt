@@ -2,10 +2,13 @@ package app.reporting
 
 import androidx.annotation.RestrictTo
 import com.facebook.internal.FeatureManager
-import com.facebook.y_2
-import m4.c_2
-import n4.e_2
-import o4.a_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 
 /**
  * This class contains methods that initialize the automatic crash and error reporting features.
@@ -14,18 +17,18 @@ import o4.a_2
 object ReportingSetup {
     @JvmStatic
     fun enableReports() {
-        // No feature callbacks are registered at all when y_2.s() returns false.
-        if (!y_2.s()) {
+        // No feature callbacks are registered at all when FacebookSdk.getAutoLogAppEventsEnabled() returns false.
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             return
         }
         // Each report type gets its own callback, which is passed that feature's enabled state.
-        FeatureManager.a(
+        FeatureManager.checkFeature(
             FeatureManager.Feature.CrashReport
         ) { enabled: Boolean -> toggleCrashFeatures(enabled) }
-        FeatureManager.a(
+        FeatureManager.checkFeature(
             FeatureManager.Feature.ErrorReport
         ) { enabled: Boolean -> toggleErrorReporting(enabled) }
-        FeatureManager.a(
+        FeatureManager.checkFeature(
             FeatureManager.Feature.AnrReport
         ) { enabled: Boolean -> toggleAnrReporting(enabled) }
     }
@@ -33,30 +36,30 @@ object ReportingSetup {
     private fun toggleCrashFeatures(enabled: Boolean) {
         // A false value does nothing here, so reporting that has already started is not stopped.
         if (enabled) {
-            c_2.b.c()
-            // These run only after c_2.b.c(), each gated on its own feature check.
-            if (FeatureManager.g(FeatureManager.Feature.CrashShield)) {
-                b_2.b()
-                com.facebook.internal.instrument.crashshield.b_2.b()
+            CrashHandler.enable()
+            // These run only after CrashHandler.enable(), each gated on its own feature check.
+            if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
+                ExceptionAnalyzer.enable()
+                CrashShieldHandler.enable()
             }
-            if (FeatureManager.g(
+            if (FeatureManager.isEnabled(
                     FeatureManager.Feature.ThreadCheck
                 )
             ) {
-                a_2.a()
+                ThreadCheckHandler.enable()
             }
         }
     }
 
     private fun toggleErrorReporting(enabled: Boolean) {
         if (enabled) {
-            e_2.d()
+            ErrorReportHandler.enable()
         }
     }
 
     private fun toggleAnrReporting(enabled: Boolean) {
         if (enabled) {
-            l4.e_2.c()
+            ANRHandler.enable()
         }
     }
 }

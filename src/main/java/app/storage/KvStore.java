@@ -3,11 +3,11 @@ package app.storage;
 import android.content.Context;
 import android.os.Parcelable;
 
-import com.getkeepsafe.relinker.d_2;
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
 
-import h.g1_2;
-import h.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,10 +26,10 @@ public class KvStore {
     private static final String MULTI_KEY = "multi";
 
     // singleton
-    private KvStore(@n0_2 Context context) {
+    private KvStore(@NonNull Context context) {
         // Runs before either store is opened, with the root filesDir/mmkv and a callback that
         // passes each library name to loadLibrary.
-        MMKV.R(context.getFilesDir().getAbsolutePath() + "/mmkv",
+        MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv",
                 libName -> loadLibrary(context, libName));
         // Mode 1 goes to "main" and mode 2 to "multi"; getStore maps isSingleProcess true to
         // "main" and false to "multi".
@@ -38,7 +38,7 @@ public class KvStore {
     }
 
     private MMKV openStore(String key, int mode) {
-        MMKV store = MMKV.Y(key, mode);
+        MMKV store = MMKV.mmkvWithID(key, mode);
         stores.put(key, store);
         return store;
     }
@@ -47,31 +47,31 @@ public class KvStore {
      * Synchronized so concurrent first calls create a single instance. Only the application
      * context is passed, so no Activity is kept alive by it.
      */
-    public static synchronized KvStore getInstance(@n0_2 Context context) {
+    public static synchronized KvStore getInstance(@NonNull Context context) {
         if (instance == null) {
             instance = new KvStore(context.getApplicationContext());
         }
         return instance;
     }
 
-    @n0_2
+    @NonNull
     private MMKV getStore(boolean isSingleProcess) {
         // Never null, since both keys are opened in the constructor.
         return stores.get(isSingleProcess ? MAIN_KEY : MULTI_KEY);
     }
 
     private static void loadLibrary(Context context, String libName) {
-        d_2.b(context, libName);
+        ReLinker.loadLibrary(context, libName);
     }
 
     /**
      * Each accessor below picks the store by the flag and passes the call straight through.
      */
     public boolean contains(boolean isSingleProcess, String key) {
-        return getStore(isSingleProcess).b(key);
+        return getStore(isSingleProcess).containsKey(key);
     }
 
-    @g1_2
+    @UiThread
     public MMKV createStore(String key, int mode) {
         // Any name already open, including "main" and "multi", throws instead of replacing the
         // open store.
@@ -81,62 +81,62 @@ public class KvStore {
     }
 
     public double getDouble(boolean isSingleProcess, String key, double defaultValue) {
-        return getStore(isSingleProcess).j(key, defaultValue);
+        return getStore(isSingleProcess).decodeDouble(key, defaultValue);
     }
 
     public int getInt(boolean isSingleProcess, String key, int defaultValue) {
-        return getStore(isSingleProcess).n(key, defaultValue);
+        return getStore(isSingleProcess).decodeInt(key, defaultValue);
     }
 
     public long getLong(boolean isSingleProcess, String key, long defaultValue) {
-        return getStore(isSingleProcess).p(key, defaultValue);
+        return getStore(isSingleProcess).decodeLong(key, defaultValue);
     }
 
     public <T extends Parcelable> T getParcelable(boolean isSingleProcess, String key, Class<T> tClass, T defaultValue) {
-        return getStore(isSingleProcess).r(key, tClass, defaultValue);
+        return getStore(isSingleProcess).decodeParcelable(key, tClass, defaultValue);
     }
 
     public String getString(boolean isSingleProcess, String key, String defaultValue) {
-        return getStore(isSingleProcess).t(key, defaultValue);
+        return getStore(isSingleProcess).decodeString(key, defaultValue);
     }
 
     public Set<String> getStringSet(boolean isSingleProcess, String key, Set<String> defaultValue) {
-        return getStore(isSingleProcess).v(key, defaultValue);
+        return getStore(isSingleProcess).decodeStringSet(key, defaultValue);
     }
 
     public boolean getBoolean(boolean isSingleProcess, String key, boolean defaultValue) {
-        return getStore(isSingleProcess).f(key, defaultValue);
+        return getStore(isSingleProcess).decodeBool(key, defaultValue);
     }
 
     public boolean putDouble(boolean isSingleProcess, String key, double value) {
-        return getStore(isSingleProcess).A(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public boolean putInt(boolean isSingleProcess, String key, int value) {
-        return getStore(isSingleProcess).C(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public boolean putLong(boolean isSingleProcess, String key, long value) {
-        return getStore(isSingleProcess).D(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public boolean putParcelable(boolean isSingleProcess, String key, Parcelable value) {
-        return getStore(isSingleProcess).E(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public boolean putString(boolean isSingleProcess, String key, String value) {
-        return getStore(isSingleProcess).F(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public boolean putStringSet(boolean isSingleProcess, String key, Set<String> value) {
-        return getStore(isSingleProcess).G(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public boolean putBoolean(boolean isSingleProcess, String key, boolean value) {
-        return getStore(isSingleProcess).H(key, value);
+        return getStore(isSingleProcess).encode(key, value);
     }
 
     public void remove(boolean isSingleProcess, String key) {
-        getStore(isSingleProcess).f0(key);
+        getStore(isSingleProcess).removeValueForKey(key);
     }
 }

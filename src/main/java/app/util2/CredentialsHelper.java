@@ -11,7 +11,7 @@ import com.google.android.gms.auth.api.credentials.CredentialsOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class CredentialsHelper {

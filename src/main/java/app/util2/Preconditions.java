@@ -4,12 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-
-import app.annotation.NonNull;
-import app.annotation.Nullable2;
-import app.annotation.StringRes;
-import app.annotation.StyleRes;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
 
 import java.util.Objects;
 
@@ -26,7 +25,7 @@ public final class Preconditions {
 
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   public static void checkNoPlaceholderStrings(@NonNull Context context,
-      @Nullable2 String errorMessage, @StringRes int... resourceIds) {
+      @Nullable String errorMessage, @StringRes int... resourceIds) {
     for (int resourceId : resourceIds) {
       // A string resource still set to the literal CHANGE-ME counts as unconfigured; the first
       // match throws.
@@ -37,8 +36,8 @@ public final class Preconditions {
   }
 
   @NonNull
-  public static <T> T checkNotNull(@Nullable2 final T reference, @NonNull String errorMessageTemplate,
-      @Nullable2 Object... argument) {
+  public static <T> T checkNotNull(@Nullable final T reference, @NonNull String errorMessageTemplate,
+      @Nullable Object... argument) {
     if (reference == null) {
       // If the argument array itself is null, this throws with the raw template instead of
       // formatting it.
@@ -49,7 +48,7 @@ public final class Preconditions {
   }
 
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-  public static void checkBundleKeysAbsent(@NonNull Bundle bundle, @Nullable2 String errorMessage, @NonNull String... keys) {
+  public static void checkBundleKeysAbsent(@NonNull Bundle bundle, @Nullable String errorMessage, @NonNull String... keys) {
     // Any single present key fails the check; an empty key list always passes.
     for (String key : keys) {
       if (bundle.containsKey(key)) {
@@ -60,7 +59,7 @@ public final class Preconditions {
 
   @StyleRes
   public static int checkStyleResource(@NonNull final Context context, final int resId, @NonNull String errorMessageTemplate,
-      @Nullable2 Object... argument) {
+      @Nullable Object... argument) {
     try {
       // An unknown id throws NotFoundException, which is turned into the same
       // IllegalArgumentException below, so callers see one exception type.

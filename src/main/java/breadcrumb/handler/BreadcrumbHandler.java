@@ -1,6 +1,6 @@
 package breadcrumb.handler;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Receives breadcrumb events; registered through a {@link BreadcrumbRegistrar}.

@@ -1,6 +1,6 @@
 package breadcrumb.handler;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * An interface to register breadcrumb handlers.

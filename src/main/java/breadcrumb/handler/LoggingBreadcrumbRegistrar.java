@@ -2,7 +2,7 @@ package breadcrumb.handler;
 
 import com.google.firebase.crashlytics.internal.Logger;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * An implementation of {@link BreadcrumbRegistrar} that does not support registration.
@@ -12,6 +12,6 @@ public class LoggingBreadcrumbRegistrar implements BreadcrumbRegistrar {
     @Override
     public void register(@Nullable BreadcrumbHandler handler) {
         // The handler is dropped, whether null or not, so it never receives events.
-        Logger.f().b("Could not register handler for breadcrumbs events.");
+        Logger.getLogger().d("Could not register handler for breadcrumbs events.");
     }
 }

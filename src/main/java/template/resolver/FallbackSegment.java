@@ -40,7 +40,7 @@ public class FallbackSegment implements PathExpression {
     }
 
     @Override
-    public boolean a() {
+    public boolean local() {
         return false;
     }
 }

@@ -23,7 +23,7 @@ public class IndexSegment implements PathExpression {
      *
      * @param index The index segment.
      * @param name The name segment.
-     * @param singleSegment Value returned by {@link #a()}.
+     * @param singleSegment Value returned by {@link #local()}.
      */
     public IndexSegment(final int index, final String name, final boolean singleSegment) {
         this.index = index;
@@ -32,7 +32,7 @@ public class IndexSegment implements PathExpression {
     }
 
     @Override
-    public boolean a() {
+    public boolean local() {
         return single;
     }
 

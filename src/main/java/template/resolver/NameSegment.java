@@ -14,7 +14,7 @@ public class NameSegment implements PathExpression {
     private boolean single;
 
     /**
-     * singleSegment is stored as given and returned by a().
+     * singleSegment is stored as given and returned by local().
      */
     public NameSegment(final String name, final boolean singleSegment) {
         this.name = name;
@@ -22,7 +22,7 @@ public class NameSegment implements PathExpression {
     }
 
     @Override
-    public boolean a() {
+    public boolean local() {
         return single;
     }
 

@@ -11,13 +11,13 @@ public class ParentContextSegment implements PathExpression {
     @Override
     public Object eval(ValueResolver resolver,
                     Context context, Object current, PathExpression.Chain chain) {
-        Context parent = context.y();
+        Context parent = context.parent();
 
         if (parent == null) {
             return null;
         }
 
-        Object curr = resolver.resolve(parent.p());
+        Object curr = resolver.resolve(parent.model());
 
         // If the parent resolves to null, the current object is returned instead.
         if (curr != null) {
@@ -28,7 +28,7 @@ public class ParentContextSegment implements PathExpression {
     }
 
     @Override
-    public boolean a() {
+    public boolean local() {
         return true;
     }
 

@@ -12,15 +12,15 @@ public class ParentSegment implements PathExpression {
     @Override
     public Object eval(ValueResolver resolver,
                  Context context, Object current, Chain chain) {
-        Context parent = context.y();
+        Context parent = context.parent();
 
         // With no parent context the path yields null and the chain is not used.
-        return parent != null ? parent.n(chain.a())
+        return parent != null ? parent.get(chain.path())
                 : null;
     }
 
     @Override
-    public boolean a() {
+    public boolean local() {
         return true;
     }
 

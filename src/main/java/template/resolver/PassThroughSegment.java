@@ -26,7 +26,7 @@ public class PassThroughSegment implements PathExpression {
     }
 
     @Override
-    public boolean a() {
+    public boolean local() {
         return true;
     }
 }
