@@ -1,0 +1,71 @@
+package app.reporting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FeatureManager.Feature;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportingSetupTest {
+
+    private static boolean enabled(Class<?> handler) throws Exception {
+        Field field = handler.getDeclaredField("enabled");
+        field.setAccessible(true);
+        Object value = field.get(null);
+        return value instanceof AtomicBoolean ? ((AtomicBoolean) value).get() : (Boolean) value;
+    }
+
+    @Test
+    public void enableReportsTurnsOnTheHandlersOfEnabledFeatures() throws Exception {
+        // The SDK's own requests go to a closed port on this machine and fail (localhost stays direct).
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", System.getProperty("https.proxyPort"));
+
+        Context context = RuntimeEnvironment.getApplication();
+        JSONArray gateKeepers = new JSONArray();
+        for (Feature feature : new Feature[] {Feature.Instrument, Feature.CrashReport, Feature.CrashShield,
+                Feature.AnrReport}) {
+            gateKeepers.put(new JSONObject().put("key", feature.toKey()).put("value", true));
+        }
+        JSONObject cached = new JSONObject().put("data",
+                new JSONArray().put(new JSONObject().put("gatekeepers", gateKeepers)));
+        context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", 0).edit()
+                .putString("com.facebook.internal.APP_GATEKEEPERS.1234", cached.toString()).commit();
+        FacebookSdk.setExecutor(Runnable::run);
+        FacebookSdk.setApplicationId("1234");
+        FacebookSdk.setClientToken("token");
+        FacebookSdk.sdkInitialize(context);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+
+        ReportingSetup.enableReports();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertTrue(enabled(CrashShieldHandler.class));
+        assertTrue(enabled(ANRHandler.class));
+        assertEquals(false, enabled(ThreadCheckHandler.class));
+    }
+}
