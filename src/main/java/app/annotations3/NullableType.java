@@ -8,9 +8,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.DefaultQualifiers;
-import qualifiers.LiteralKindQualifier;
-import qualifiers.TypeRef;
+import autovalue.shaded.org.checkerframework.framework.qual.DefaultFor;
+import autovalue.shaded.org.checkerframework.framework.qual.QualifierForLiterals;
+import autovalue.shaded.org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Type-use qualifier kept at runtime. It applies to the null literal and to Void, and declares no
@@ -21,12 +21,12 @@ import qualifiers.TypeRef;
 @Target(
     value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER}
 )
-@TypeRef(
+@DefaultFor(
     types = {Void.class}
 )
-@LiteralKindQualifier(
+@QualifierForLiterals(
     value = LiteralKind.NULL
 )
-@DefaultQualifiers({})
+@SubtypeOf({})
 public @interface NullableType {
 }

@@ -1,9 +1,9 @@
 package app.codec
 
 /**
- * Both directions delegate unchanged to BaseAdPlatform.
+ * Both directions delegate unchanged to Base64Codec.
  */
 object ByteCodec {
-    fun decode(input: String) = BaseAdPlatform.decode(input)
-    fun encode(input: ByteArray) = BaseAdPlatform.encode(input)
+    fun decode(input: String) = Base64Codec.decode(input)
+    fun encode(input: ByteArray) = Base64Codec.encode(input)
 }

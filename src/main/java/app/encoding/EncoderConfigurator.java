@@ -1,10 +1,10 @@
 package app.encoding;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 /** Given a registry of known encoders, adds the knowledge of how to encode a set of types. */
 public interface EncoderConfigurator {
 
   /** Adds encoders to the given registry. */
-  void configure(@n0_2 EncoderRegistry<?> registry);
+  void configure(@NonNull EncoderRegistry<?> registry);
 }

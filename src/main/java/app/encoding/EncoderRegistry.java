@@ -1,9 +1,9 @@
 package app.encoding;
 
-import com.google.firebase.encoders.d_2;
-import com.google.firebase.encoders.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Keeps track of known encoders, registered by the type they encode.
@@ -13,9 +13,9 @@ public interface EncoderRegistry<T extends EncoderRegistry<T>> {
   /**
    * Returns the registry's own type T, so registrations can be chained.
    */
-  @n0_2
-  <U> T registerObjectEncoder(@n0_2 Class<U> type, @n0_2 f_2<? super U> encoder);
+  @NonNull
+  <U> T registerObjectEncoder(@NonNull Class<U> type, @NonNull ObjectEncoder<? super U> encoder);
 
-  @n0_2
-  <U> T registerValueEncoder(@n0_2 Class<U> type, @n0_2 d_2<? super U> encoder);
+  @NonNull
+  <U> T registerValueEncoder(@NonNull Class<U> type, @NonNull ValueEncoder<? super U> encoder);
 }

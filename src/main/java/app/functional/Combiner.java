@@ -1,6 +1,6 @@
 package app.functional;
 
-import h.p0_2;
+import androidx.annotation.Nullable;
 
 /**
  * A binary function, i.e. a function that takes two arguments and produces a result.
@@ -14,6 +14,6 @@ public interface Combiner<TInput, TResult> {
    * @param result the result for combining
    * @return the result of the function
    */
-  @p0_2
+  @Nullable
   TInput combine(TInput input, TResult result);
 }

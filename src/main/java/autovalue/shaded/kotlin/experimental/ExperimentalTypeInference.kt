@@ -9,9 +9,9 @@ import java.lang.annotation.ElementType
 import java.lang.annotation.Retention
 import java.lang.annotation.RetentionPolicy
 import java.lang.annotation.Target
-import l1.a_2
-import l1.b_2
-import l1.c_2
+import autovalue.shaded.kotlin.annotation.MustBeDocumented
+import autovalue.shaded.kotlin.annotation.Retention as ShadedRetention
+import autovalue.shaded.kotlin.annotation.Target as ShadedTarget
 
 /**
  * Usable only on annotation classes; RequiresOptIn at ERROR level makes use without opt-in a
@@ -20,9 +20,9 @@ import l1.c_2
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-@a_2
-@b_2(AnnotationRetention.BINARY)
-@c_2(AnnotationTarget.ANNOTATION_CLASS)
+@MustBeDocumented
+@ShadedRetention(AnnotationRetention.BINARY)
+@ShadedTarget(allowedTargets = [AnnotationTarget.ANNOTATION_CLASS])
 @RequiresOptIn(level = RequiresOptIn.Level.ERROR)
-@SinceKotlin("1.3")
+@SinceKotlin(version = "1.3")
 annotation class ExperimentalTypeInference

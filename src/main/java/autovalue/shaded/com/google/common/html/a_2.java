@@ -1,6 +1,6 @@
 package autovalue.shaded.com.google.common.html;
 
-import nullness.DefaultNullnessAnnotation;
+import autovalue.shaded.com.google.errorprone.annotations.CheckReturnValue;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -8,6 +8,6 @@ import javax.annotation.ParametersAreNonnullByDefault;
  * Annotations that set the default nullness for this package. Parameters are non-null unless
  * annotated otherwise.
  */
-@DefaultNullnessAnnotation
+@CheckReturnValue
 @ParametersAreNonnullByDefault
 interface a_2 {}

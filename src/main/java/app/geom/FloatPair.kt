@@ -1,0 +1,3 @@
+package app.geom
+
+data class FloatPair(val x: Float, val y: Float)

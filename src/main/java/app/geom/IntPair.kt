@@ -1,0 +1,3 @@
+package app.geom
+
+data class IntPair(val x: Int, val y: Int)

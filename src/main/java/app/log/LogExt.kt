@@ -1,0 +1,3 @@
+package app.log
+
+fun String.logError() = Logger.error(this)
