@@ -20,8 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +43,25 @@ public class ReportingSetupTest {
 
     @Test
     public void enableReportsTurnsOnTheHandlersOfEnabledFeatures() throws Exception {
-        // The SDK's own requests go to a closed port on this machine and fail (localhost stays direct).
+        // The SDK's own requests to its hosts go to a closed port on this machine and fail; this stays
+        // set, so SDK tasks that run later in this JVM are refused too. Other hosts are unchanged.
+        int closedPort;
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+            closedPort = closed.getLocalPort();
         }
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", System.getProperty("https.proxyPort"));
+        ProxySelector others = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getHost().endsWith("facebook.com")
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", closedPort)))
+                        : others.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
 
         Context context = RuntimeEnvironment.getApplication();
         JSONArray gateKeepers = new JSONArray();

@@ -59,10 +59,6 @@ public class PreconditionsTest {
 
     @Test
     public void playServicesAreNotAvailableOnTheHost() {
-        // the declaration that a manifest merger would take from play-services-basement
-        Bundle metaData = new Bundle();
-        metaData.putInt("com.google.android.gms.version", 12451000);
-        context.getApplicationInfo().metaData = metaData;
         assertFalse(CredentialsHelper.isGooglePlayAvailable(context));
     }
 }
