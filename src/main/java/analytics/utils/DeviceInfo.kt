@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.os.ConfigurationCompat
-import logging.LogUtils
+import app.log.Logger as LogUtils
 import java.util.Locale
 
 object DeviceInfo {
@@ -63,7 +63,7 @@ object DeviceInfo {
         }
         if (deviceUtilsClass == null) {
             try {
-                deviceUtilsClass = Class.forName("androidx.core.content.d")
+                deviceUtilsClass = Class.forName("androidx.core.content.ContextCompat")
             } catch (ignored: Exception) {
             }
         }
@@ -107,7 +107,7 @@ object DeviceInfo {
             try {
                 // First system locale; any failure falls back to the JVM default.
                 val locales = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
-                locale = locales.get(0)
+                locale = locales.get(0)!!
             } catch (ex: Exception) {
                 locale = Locale.getDefault()
             }
@@ -203,7 +203,7 @@ object DeviceInfo {
             simCountry = ""
         }
         // Uppercasing with a fixed locale keeps the result the same whatever the device language.
-        return simCountry.toUpperCase(Locale.US)
+        return simCountry.uppercase(Locale.US)
     }
 
     val model: String

@@ -9,9 +9,9 @@ import app.device.AppPackage
 import app.device.DeviceUsage
 import app.device.SimulatorInfo
 import app.device.TimeZoneUtils
-import app.event.EventData
+import data.DataTower as EventData
 import com.roiquery.analytics.utils.NetworkUtil
-import logging.Logger
+import app.log.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -89,7 +89,7 @@ internal object EventUtils {
      */
     fun fillDeviceProperties(
         context: Context,
-        commonProperties: MutableMap<String, Any?>,
+        commonProperties: MutableMap<String, Any>,
         activeProperties: MutableMap<String, Any>,
         disableList: List<String>
     ) {
@@ -120,7 +120,7 @@ internal object EventUtils {
                 activeProperties["#active_os_country_code"] = simCountryCode
         }
 
-        val lang = DeviceInfo.getLanguage()
+        val lang = DeviceInfo.language2
         if (!disableList.contains("#os_lang_code"))
             commonProperties["#os_lang_code"] = lang
         if (!disableList.contains("#active_os_lang_code"))
@@ -156,7 +156,7 @@ internal object EventUtils {
         if (!disableList.contains("#active_os"))
             activeProperties["#active_os"] = os
 
-        val osVersion = DeviceInfo.getOsVersion()
+        val osVersion = DeviceInfo.osVersion
         if (!disableList.contains("#os_version_name"))
             commonProperties["#os_version_name"] = osVersion
         if (!disableList.contains("#active_os_version_name"))
@@ -167,13 +167,13 @@ internal object EventUtils {
         if (!disableList.contains("#active_os_version_code"))
             activeProperties["#active_os_version_code"] = Build.VERSION.SDK_INT
 
-        val deviceManufacturer = DeviceInfo.getManufacturer()
+        val deviceManufacturer = DeviceInfo.manufacturer
         if (!disableList.contains("#device_manufacturer"))
             commonProperties["#device_manufacturer"] = deviceManufacturer
         if (!disableList.contains("#active_device_manufacturer"))
             activeProperties["#active_device_manufacturer"] = deviceManufacturer
 
-        val deviceBrand = DeviceInfo.getBrand()
+        val deviceBrand = DeviceInfo.brand
         if (!disableList.contains("#device_brand"))
             commonProperties["#device_brand"] = deviceBrand
         if (!disableList.contains("#active_device_brand"))
@@ -184,7 +184,7 @@ internal object EventUtils {
         if (!disableList.contains("#active_build_device"))
             activeProperties["#active_build_device"] = Build.DEVICE
 
-        val deviceModel = DeviceInfo.getModel()
+        val deviceModel = DeviceInfo.model
         if (!disableList.contains("#device_model"))
             commonProperties["#device_model"] = deviceModel
         if (!disableList.contains("#active_device_model"))

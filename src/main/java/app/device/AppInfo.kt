@@ -50,7 +50,7 @@ object AppInfo {
                 val packageInfo = packageManager.getPackageInfo(it.packageName, 0)
                 // versionName can be null. Assigning it to a non-null String then throws, and the
                 // catch turns that into "".
-                val versionName: String = packageInfo.versionName
+                val versionName: String = packageInfo.versionName!!
                 versionName
             } catch (e: Exception) {
                 e.logException()

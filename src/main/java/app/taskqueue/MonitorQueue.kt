@@ -3,8 +3,8 @@ package app.taskqueue
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.data.Core
-import app.quality.QualityReporter
+import core.Core
+import com.roiquery.quality.QualityReporter
 import app.queue.BaseQueue
 import app.queue.DataUploadQueue
 import app.queue.DbQueue

@@ -1,0 +1,3 @@
+package com.roiquery.quality
+
+enum class QualityAction { GETSRVTIMEBEGIN, GETSRVTIMEEND, GETDTIDBEGIN, GETDTIDEND }

@@ -1,0 +1,60 @@
+package app.taskqueue
+
+import android.os.Looper
+import app.queue.BaseQueue
+import app.queue.MainQueue
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+// J24: the queue watchdog
+@RunWith(RobolectricTestRunner::class)
+class MonitorQueueTest {
+    private val monitor = MonitorQueue.getInstance()!!
+
+    private fun drain(queue: BaseQueue) = repeat(2) {
+        val latch = CountDownLatch(1)
+        queue.post { latch.countDown() }
+        assertTrue(latch.await(5, TimeUnit.SECONDS))
+    }
+
+    private fun reports(code: Int) = ShadowLog.getLogs().filter { it.msg.contains("code=$code ") }
+
+    private fun round() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        drain(monitor)
+    }
+
+    @Test
+    fun reportsAQueueBlockedThroughARound() {
+        val release = CountDownLatch(1)
+        MainQueue.getInstance().post { release.await() }
+        monitor.startMonitoring()
+        drain(monitor)
+        round()
+        assertTrue(reports(4001).isEmpty())
+        round()
+        assertEquals(1, reports(4001).size)
+        assertTrue(reports(4001)[0].msg.contains("CountDownLatch.await"))
+        assertTrue(reports(4002).isEmpty() && reports(4003).isEmpty())
+
+        monitor.stopMonitoring()
+        round()
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+        release.countDown()
+    }
+
+    @Test
+    fun advertisingIdOnTheHost() {
+        monitor.checkAdvertisingId(RuntimeEnvironment.getApplication())
+        assertEquals(1, reports(2016).size)
+    }
+}
