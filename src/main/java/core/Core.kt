@@ -10,6 +10,11 @@ class Core private constructor(context: Context, private val baseUrl: String?) {
 
     fun getDbHelper(): DbHelper? = dbHelper
 
+    /** Uploads the pending events now. */
+    fun report() {
+        EventUploader.getInstance()?.flush()
+    }
+
     companion object {
         @Volatile
         private var instance: Core? = null

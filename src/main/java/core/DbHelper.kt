@@ -20,5 +20,19 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, "dt_events.db", nul
     class EventTable(private val db: SQLiteDatabase) {
         fun getDataCount(): Int = DatabaseUtils.queryNumEntries(db, "events").toInt()
 
+        fun insertEvent(data: String): Boolean =
+            db.insert("events", null, ContentValues().apply { put("data", data) }) != -1L
+
+        /** The oldest rows first, as (id, data). */
+        fun queryEvents(limit: Int): List<Pair<Long, String>> =
+            db.query("events", arrayOf("_id", "data"), null, null, null, null, "_id", limit.toString()).use {
+                val rows = ArrayList<Pair<Long, String>>()
+                while (it.moveToNext()) rows.add(it.getLong(0) to it.getString(1))
+                rows
+            }
+
+        fun deleteEvents(maxId: Long) {
+            db.delete("events", "_id <= ?", arrayOf(maxId.toString()))
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import utils.ServerClock
+import analytics.utils.TimeCalibration
 import kotlin.math.absoluteValue
 
 class EventTimeCorrector private constructor() {
@@ -32,7 +32,7 @@ class EventTimeCorrector private constructor() {
             for (i in 0 until len) {
                 var event: JSONObject? = events.getJSONObject(i) ?: continue
 
-                event = fillDataTowerId(event)
+                event = fillDataTowerId(event!!)
                 val correctedEvent = event?.let { correctEventInfo(it) }
                 correctedEvent?.let { correctEvents.put(it) }
             }
@@ -49,7 +49,7 @@ class EventTimeCorrector private constructor() {
      */
     fun fillDataTowerId(event: JSONObject): JSONObject? {
         return try {
-            val id = PropertyManager.instance.dataTowerId
+            val id = PropertyManager.instance.getDataTowerId()
             if (id.isEmpty()) {
                 return null
             }
@@ -110,19 +110,19 @@ class EventTimeCorrector private constructor() {
                 return body
             }
             //when event already calibrated, no need do any more
-            val manager = ServerClock.current
-            val serverTime = manager.serverTime
-            val serverElapsedTime = manager.localTime
+            val manager = TimeCalibration.getInstance()
+            val serverTime = manager.getServerTime()
+            val serverElapsedTime = manager.getElapsedBaseline()
             val diff = serverElapsedTime - eventTime
             if (serverTime != 0L && serverElapsedTime != 0L) {
                 // falls back to the device time unless the calculated time can be used
                 var new_event_time = deviceTime
-                if (sessionId == manager.trustedSessionId) {
+                if (sessionId == manager.uuid) {
                     //use the calculated time if we are already in this session
                     new_event_time = eventTime - serverElapsedTime + serverTime
                 } else {
-                    val newDiff = manager.timeOffset - deviceTime
-                    if (manager.isCalibrated) {
+                    val newDiff = manager.getLocalTime() - deviceTime
+                    if (manager.isCalibrated()) {
                         // Both gaps must have the same sign and differ by under 300000 ms,
                         // otherwise the device time stays, unflagged.
                         if (diff * newDiff > 0 && (diff - newDiff).absoluteValue < 300000L) {
@@ -159,9 +159,9 @@ class EventTimeCorrector private constructor() {
                 return body
             }
             //when event already calibrated, no need do any more
-            val manager = ServerClock.current
-            val serverTime = manager.serverTime
-            val serverElapsedTime = manager.localTime
+            val manager = TimeCalibration.getInstance()
+            val serverTime = manager.getServerTime()
+            val serverElapsedTime = manager.getElapsedBaseline()
             if (serverTime != 0L && serverElapsedTime != 0L) {
                 val new_event_time = eventTime - serverElapsedTime + serverTime
                 body.put("#event_time", new_event_time)

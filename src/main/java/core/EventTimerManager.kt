@@ -1,6 +1,6 @@
 package core
 
-import logging.Logger
+import app.log.Logger
 import timer.EventTimer
 import java.util.HashMap
 

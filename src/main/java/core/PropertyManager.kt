@@ -5,19 +5,19 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import analytics.utils.DeviceInfo
-import utils.PropertyCollector
+import analytics.utils.EventUtils as PropertyCollector
 import analytics.utils.Sha1Hasher
 import device.LooperHelper
-import device.SessionIdGenerator
+import app.token.TokenGenerator as SessionIdGenerator
 import app.queue.MainQueue
 import app.taskqueue.MonitorQueue
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.roiquery.analytics.utils.NetworkUtil
 import com.roiquery.quality.QualityAction
-import com.roiquery.quality.QualityLogger
+import com.roiquery.quality.QualityReporter as QualityLogger
 import callback.IdCallback
 import config.InitConfig
-import log.LogUtil
+import app.log.Logger as LogUtil
 import data.DataTower
 import monitor.ActionTracker
 import kotlin.LazyThreadSafetyMode
@@ -48,7 +48,7 @@ class PropertyManager {
     }
 
     fun updateNetworkType(netType: NetworkUtil.NetType?) {
-        dynamicProperties["#network_type"] = NetworkUtil.getNetworkType(netType)
+        dynamicProperties["#network_type"] = NetworkUtil.getNetworkTypeString(netType)
     }
 
     private fun registerNetworkListener(context: Context){
@@ -173,7 +173,7 @@ class PropertyManager {
         }
         if (!presetPropertyNames.contains("#active_android_id")) {
             // Sent as set-once, so a later id does not overwrite the first recorded one.
-            AdmobPlatform.getInstance().trackUserSet(
+            EventTracker.getInstance().trackUserSet(
                 "#user_set_once",
                 now,
                 JSONObject().apply { put("#active_android_id", androidId) })
@@ -187,7 +187,7 @@ class PropertyManager {
             userProperties["#gaid"] = gaid
         }
         if (!presetPropertyNames.contains("#active_gaid")) {
-            AdmobPlatform.getInstance().trackUserSet(
+            EventTracker.getInstance().trackUserSet(
                 "#user_set_once",
                 now,
                 JSONObject().apply { put("#active_gaid", gaid) })
@@ -206,7 +206,7 @@ class PropertyManager {
         // Null is still sent, which stores a null value. Only an empty string is skipped.
         if (!kochavaId.isNullOrEmpty() || kochavaId == null) {
             val now = SystemClock.elapsedRealtime()
-            AdmobPlatform.getInstance().trackUserSet(
+            EventTracker.getInstance().trackUserSet(
                 "#user_set",
                 now,
                 JSONObject().apply { put("#latest_kochava_id", kochavaId) }
@@ -217,7 +217,7 @@ class PropertyManager {
     fun setAppsFlyerId(appsFlyerId: String?) {
         if (!appsFlyerId.isNullOrEmpty() || appsFlyerId == null) {
             val now = SystemClock.elapsedRealtime()
-            AdmobPlatform.getInstance().trackUserSet(
+            EventTracker.getInstance().trackUserSet(
                 "#user_set",
                 now,
                 JSONObject().apply { put("#latest_appsflyer_id", appsFlyerId) }
@@ -228,7 +228,7 @@ class PropertyManager {
     fun setAdjustId(adjustId: String?) {
         if (!adjustId.isNullOrEmpty() || adjustId == null) {
             val now = SystemClock.elapsedRealtime()
-            AdmobPlatform.getInstance().trackUserSet(
+            EventTracker.getInstance().trackUserSet(
                 "#user_set",
                 now,
                 JSONObject().apply { put("#latest_adjust_id", adjustId) }
@@ -242,7 +242,7 @@ class PropertyManager {
             // Unlike the other ids, this one is tracked from the main queue. The time is captured
             // beforehand.
             MainQueue.getInstance().post {
-                AdmobPlatform.getInstance().trackUserSet(
+                EventTracker.getInstance().trackUserSet(
                     "#user_set",
                     now,
                     JSONObject().apply { put("#latest_firebase_iid", firebaseId) }
@@ -267,7 +267,7 @@ class PropertyManager {
                 val fq = dataTower?.getForegroundQueue() ?: return@post
                 // The chained value says whether a first session start was already reported. The
                 // start event is posted back onto the main queue.
-                fq.chain { value ->
+                fq.onSameQueueThen { value ->
                     MainQueue.getInstance().post {
                         sendSessionStart(
                             value, now, resumeFromBackground, startReason
@@ -275,7 +275,7 @@ class PropertyManager {
                     }
                 }
             } else {
-                val eventAttrs = AdmobPlatform.getInstance()
+                val eventAttrs = EventTracker.getInstance()
                 val properties = JSONObject()
                 // Duration only when a start was recorded. Resetting to 0 stops a second
                 // background from repeating it. Start at 10000 ms and run at 25000 ms gives 15000.
@@ -307,7 +307,7 @@ class PropertyManager {
         startReason: String?
     ) {
         val isFirstTime = !firstTimeReported
-        val eventAttrs = AdmobPlatform.getInstance()
+        val eventAttrs = EventTracker.getInstance()
         val properties = JSONObject()
         properties.put("#is_first_time", isFirstTime)
         properties.put("#resume_from_background", resumeFromBackground)
@@ -390,7 +390,7 @@ class PropertyManager {
                 // The acid is the SHA-1 of the Android id, "+", and the config value, e.g. "abc"
                 // and "xyz" hash "abc+xyz". It is stored as the DataTower id too. Empty input or
                 // an exception yields "".
-                val acid = Sha1Hasher.getLazyInstance().hashSha1(androidId + "+" + sdkInfo)
+                val acid = Sha1Hasher.instance.hashSha1(androidId + "+" + sdkInfo)
                 setDataTowerId(acid)
                 return acid
             }
@@ -418,7 +418,7 @@ class PropertyManager {
             if (tower == null) {
                 null
             } else {
-                val queue = tower.getQueue()
+                val queue = tower.getDtIdDeferred()
                 if (queue == null) {
                     null
                 } else {

@@ -19,6 +19,23 @@ class DataTower private constructor(context: Context) {
     private fun <T> read(block: SharedPreferences.() -> T): AsyncTaskRescheduled<T> =
         DbQueue.getInstance().queueAsync { prefs.block() }
 
+    fun setAcid(acid: String) = write { putString(KEY_ACID, acid) }
+
+    fun setDataTowerId(id: String) = write { putString(KEY_DT_ID, id) }
+
+    /** Persists that the first session start was reported; [getForegroundQueue] reads it back. */
+    fun setReady(ready: Boolean) = write { putBoolean(KEY_READY, ready) }
+
+    fun getForegroundQueue(): AsyncTaskRescheduled<Boolean>? = read { getBoolean(KEY_READY, false) }
+
+    fun setServerTime(time: Long) = write { putLong(KEY_SERVER_TIME, time) }
+
+    fun setElapsedBaseline(time: Long) = write { putLong(KEY_ELAPSED_BASELINE, time) }
+
+    fun timeQueue(): AsyncTaskRescheduled<Long?>? = read { getLong(KEY_SERVER_TIME, 0L) }
+
+    fun gamTimeQueue(): AsyncTaskRescheduled<Long?>? = read { getLong(KEY_ELAPSED_BASELINE, 0L) }
+
     fun getAcidDeferred(): AsyncTaskRescheduled<String>? = read { getString(KEY_ACID, "") ?: "" }
 
     fun getDtIdDeferred(): AsyncTaskRescheduled<String?>? = read { getString(KEY_DT_ID, null) }
@@ -26,6 +43,9 @@ class DataTower private constructor(context: Context) {
     companion object {
         private const val KEY_ACID = "acid"
         private const val KEY_DT_ID = "dt_id"
+        private const val KEY_READY = "ready"
+        private const val KEY_SERVER_TIME = "server_time"
+        private const val KEY_ELAPSED_BASELINE = "elapsed_baseline"
 
         @Volatile
         private var instance: DataTower? = null

@@ -14,7 +14,7 @@ internal class IasEventSender {
             properties: Map<String, Any>? = mutableMapOf()
         ) {
             // Copying first leaves the caller's map untouched; null becomes an empty object.
-            val jsonObject: JSONObject = JSONObject(properties?.toMutableMap() ?: mutableMapOf())
+            val jsonObject: JSONObject = JSONObject(properties?.toMutableMap() ?: mutableMapOf<String, Any>())
             with(jsonObject) {
                 // Fixed keys are written after the custom ones, so they win on clashes.
                 put("#ias_original_order", originalOrderId)

@@ -97,6 +97,9 @@ object DeviceInfo {
         return true
     }
 
+    /** A token set by the SDK init marks the process that syncs; others load the stored time. */
+    fun isValid(token: String?): Boolean = !token.isNullOrEmpty()
+
     fun getDensityDpi(context: Context): Int {
         return context.resources.displayMetrics.densityDpi
     }

@@ -11,10 +11,10 @@ package analytics.utils
 
 import ad.event.SdkInfo
 import android.os.SystemClock
-import app.device.DeviceInfo
+import analytics.utils.DeviceInfo
 import app.net.ApiRequest
 import app.net.ApiResponse
-import client.EventClient
+import event.EventClient
 import com.roiquery.quality.QualityAction
 import config.AppHolder
 import core.Core
@@ -24,7 +24,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import request.RequestType
 import storage.TimeStorage
-import tracker.QualityTracker
+import monitor.ActionTracker as QualityTracker
 
 /**
  * Class that manages the calibration of the reference times.
@@ -69,7 +69,7 @@ class TimeCalibration private constructor() {
     init {
         // When the token check passes, the stored server time and baseline are cleared before any
         // sync; when it fails they are kept for setVerifyTimeForSubProcess to load.
-        if (DeviceInfo.isValid(AppHolder.getInstance().getToken())) {
+        if (DeviceInfo.isValid(AppHolder.getInstance().token)) {
             TimeStorage.getInstance()?.setServerTime(ZERO)
             TimeStorage.getInstance()?.setElapsedBaseline(ZERO)
         }
@@ -243,7 +243,7 @@ class TimeCalibration private constructor() {
                 QualityTracker.track(QualityAction.GETSRVTIMEBEGIN, time0)
                 aCal.syncing.set(true)
                 var response: ApiResponse?
-                if (!DeviceInfo.isValid(AppHolder.getInstance().getToken())) {
+                if (!DeviceInfo.isValid(AppHolder.getInstance().token)) {
                     aCal.setVerifyTimeForSubProcess()
                     aCal.syncing.set(false)
                     return

@@ -3,7 +3,7 @@ package app.net
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import d8.Logger
+import app.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -1,0 +1,5 @@
+package callback
+
+fun interface IdCallback {
+    fun onResult(id: String)
+}

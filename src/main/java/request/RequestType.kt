@@ -1,0 +1,3 @@
+package request
+
+enum class RequestType { POST_SYNC }
