@@ -2,8 +2,8 @@ package app.config;
 
 import com.google.gson.annotations.SerializedName;
 
-import cloud.zentetro.common.core.bean.ServerNode;
-import app.base.BaseResponse;
+import app.vpn.model.ServerGroup;
+import app.model.BaseResponse;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public class ServerListResponse extends BaseResponse {
 
     @SerializedName("ss")
-    private List<ServerNode> nodes = null;
+    private List<ServerGroup> nodes = null;
 
     @SerializedName("cfg")
     private ServerConfig config = null;
@@ -23,7 +23,7 @@ public class ServerListResponse extends BaseResponse {
         return config;
     }
 
-    public List<ServerNode> getNodes() {
+    public List<ServerGroup> getNodes() {
         return nodes;
     }
 
@@ -31,7 +31,7 @@ public class ServerListResponse extends BaseResponse {
         this.config = config;
     }
 
-    public void setNodes(List<ServerNode> nodes) {
+    public void setNodes(List<ServerGroup> nodes) {
         this.nodes = nodes;
     }
 }

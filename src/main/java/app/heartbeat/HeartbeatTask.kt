@@ -48,7 +48,7 @@ class HeartbeatTask(private val data: BaseService.Data, private val service: Ser
             params.put("user_id", uid)
             // node_ip may be null when there is no best server yet.
             params.put("node_ip", nodeIp)
-            requestManager.sendBeat(Pair("hb.server.example", 0), ArrayList<Pair<String?, String?>>(),
+            requestManager.sendBeat(Pair("hb.server.example", 0), ArrayList<String>(),
                 HeartbeatListener(requestManager), params)
         }
     }

@@ -1,6 +1,6 @@
 package app.heartbeat
 
-import com.kaziland.tahiti.bean.VPNServer
+import cloud.zentetro.common.core.bean.VPNServer
 
 class ProxyInstance(val vpnServer: VPNServer, val mux: Long) {
     private val tag = "ProxyInstance"

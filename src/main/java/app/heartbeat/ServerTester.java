@@ -2,11 +2,11 @@ package app.heartbeat;
 
 import android.text.TextUtils;
 
-import com.kaziland.tahiti.bean.VPNServer;
+import cloud.zentetro.common.core.bean.VPNServer;
 import com.kaziland.tahiti.coreservice.connection.VpnServerNotResolvedException;
 
-import app.annotation.Nullable2;
-import app.annotation.ThreadHint;
+import androidx.annotation.AnyThread;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -44,7 +44,7 @@ public class ServerTester {
     void onStatus(String status);
   }
 
-  public ServerTester(@Nullable2 List<VPNServer> s, @Nullable2 String payloadHex, int retryLimit,
+  public ServerTester(@Nullable List<VPNServer> s, @Nullable String payloadHex, int retryLimit,
       int connectTimeoutMs, int readTimeoutMs) {
     // A null list becomes an empty one so later iteration needs no null check.
     this.servers = s == null ? new ArrayList<VPNServer>()
@@ -177,7 +177,7 @@ public class ServerTester {
     }
   }
 
-  @ThreadHint
+  @AnyThread
   public void shutdown() {
     // A second call finds the executor null and returns at once.
     if (this.executor == null)

@@ -24,18 +24,16 @@ class TrafficMonitor internal constructor(statFile: File) {
             val rx = reader.getLong(8)
             // changed is set only when a counter actually differs, so repeated identical reports
             // are not signalled.
-            if (monitor.current.txBytes != tx) {
-                monitor.current.txBytes = tx
+            if (monitor.current.txTotal != tx) {
+                monitor.current.txTotal = tx
                 monitor.changed = true
             }
-            if (monitor.current.rxBytes != rx) {
-                monitor.current.rxBytes = rx
+            if (monitor.current.rxTotal != rx) {
+                monitor.current.rxTotal = rx
                 monitor.changed = true
             }
         }
     }
-
-    private val listener = StatsListener(statFile, this, "TrafficMonitor-" + statFile.name).apply { start() }
 
     val current = TrafficStats()
     private var lastTotal = 0L
@@ -53,4 +51,7 @@ class TrafficMonitor internal constructor(statFile: File) {
         }
 
     var snapshot = TrafficStats()
+
+    // Started last, so a message that arrives at once finds current and changed already set.
+    private val listener = StatsListener(statFile, this, "TrafficMonitor-" + statFile.name).apply { start() }
 }

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.google.gson.JsonObject;
 import com.kaziland.tahiti.StringBuilderFactory;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,8 +19,8 @@ import app.model.BaseResponse;
 import app.util.DebugLog;
 import app.util.TaskDispatcher;
 
-import okhttp3.d0_2;
-import okhttp3.u_2;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 public class RequestManager {
     public static RequestManager instance;
@@ -43,9 +43,9 @@ public class RequestManager {
      * -11.
      */
     private void postJson(String url, Map<String, String> params, ResultCallback callback, Class resultClass) {
-        u_2.a_2 builder = u_2
-                .J(url)
-                .H();
+        HttpUrl.Builder builder = HttpUrl
+                .parse(url)
+                .newBuilder();
 
         JsonObject jsonObject = new JsonObject();
         // params must not be null. This loop runs before the try, so a failure here never reaches
@@ -59,11 +59,11 @@ public class RequestManager {
         try {
             DebugLog.logDebug("RequestManager", "post = " + requestBody);
 
-            d0_2 response = this.httpClient.post(
-                    builder.h().toString(),
+            Response response = this.httpClient.post(
+                    builder.build().toString(),
                     null,
                     requestBody
-            ).g();
+            ).execute();
 
             ServerCallbackHelper.handleResponse(context, callback, response, resultClass);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class RequestManager {
      * Returns at once and starts one new thread per request; the callback is then delivered
      * through TaskDispatcher.
      */
-    public <T extends BaseResponse> void postAsync(@n0_2 String url, ResultCallback<T> callback, Class<T> resultClass,
+    public <T extends BaseResponse> void postAsync(@NonNull String url, ResultCallback<T> callback, Class<T> resultClass,
                                                    Map<String, String> params) {
         new Thread(() -> postJson(url, params, callback, resultClass)).start();
     }
@@ -136,19 +136,19 @@ public class RequestManager {
                 // passed to D.
                 url =
                         beatUrlAndPort.second == 0 ?
-                                new u_2.a_2()
-                                        .M("https")
-                                        .x(beatUrlAndPort.first)
-                                        .e("heartbeat/")
-                                        .h()
+                                new HttpUrl.Builder()
+                                        .scheme("https")
+                                        .host(beatUrlAndPort.first)
+                                        .addPathSegments("heartbeat/")
+                                        .build()
                                         .toString()
                                 :
-                                new u_2.a_2()
-                                        .M("https")
-                                        .x(beatUrlAndPort.first)
-                                        .D(beatUrlAndPort.second)
-                                        .e("heartbeat/")
-                                        .h()
+                                new HttpUrl.Builder()
+                                        .scheme("https")
+                                        .host(beatUrlAndPort.first)
+                                        .port(beatUrlAndPort.second)
+                                        .addPathSegments("heartbeat/")
+                                        .build()
                                         .toString()
                 ;
             }

@@ -12,7 +12,7 @@ import app.model.BaseResponse;
 import app.util.DebugLog;
 import app.util.TaskDispatcher;
 
-import okhttp3.d0_2;
+import okhttp3.Response;
 
 public class ServerCallbackHelper {
     /**
@@ -32,10 +32,10 @@ public class ServerCallbackHelper {
 
     /**
      * Codes are -12 for no context, -13 for no response, -14 for an empty body, -15 when JSON
-     * parses to null, and -16 when reading or parsing throws. If l0() is false, V() is passed as
+     * parses to null, and -16 when reading or parsing throws. If isSuccessful() is false, code() is passed as
      * the code.
      */
-    public static void handleResponse(Context context, ResultCallback callback, d0_2 response, Class resultClass) {
+    public static void handleResponse(Context context, ResultCallback callback, Response response, Class resultClass) {
         if (context == null) {
             notifyCallback(callback, false, -12, null, null, null);
             return;
@@ -46,9 +46,9 @@ public class ServerCallbackHelper {
             return;
         }
 
-        if (response.l0()) {
+        if (response.isSuccessful()) {
             try {
-                String decodestr = new String(response.G().f(), StandardCharsets.UTF_8);
+                String decodestr = new String(response.body().bytes(), StandardCharsets.UTF_8);
                 DebugLog.logVerbose("ServerCallbackHelper", "decodestr = " + decodestr);
                 if (TextUtils.isEmpty(decodestr)) {
                     notifyCallback(callback, false, -14, null, null, null);
@@ -72,7 +72,7 @@ public class ServerCallbackHelper {
 
             }
         } else {
-            notifyCallback(callback, false, response.V(), null, null, null);
+            notifyCallback(callback, false, response.code(), null, null, null);
         }
     }
 }

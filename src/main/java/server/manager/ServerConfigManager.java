@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.config.ServerConfig;
 import app.config.ServerListResponse;

@@ -1,6 +1,6 @@
 package app.vpn.model;
 
-import com.kaziland.tahiti.bean.VPNServer;
+import cloud.zentetro.common.core.bean.VPNServer;
 import com.kaziland.tahiti.StringBuilderFactory;
 
 /**

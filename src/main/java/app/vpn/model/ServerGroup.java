@@ -1,7 +1,7 @@
 package app.vpn.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.kaziland.tahiti.bean.VPNServer;
+import cloud.zentetro.common.core.bean.VPNServer;
 import com.kaziland.tahiti.StringBuilderFactory;
 
 import java.util.List;

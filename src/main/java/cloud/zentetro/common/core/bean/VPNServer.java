@@ -25,6 +25,15 @@ public class VPNServer implements Parcelable {
     @SerializedName("version")
     private String version = null;
 
+    @SerializedName("id")
+    private String id = null;
+    @SerializedName("ip")
+    private String ip = null;
+    @SerializedName("flag")
+    private String flag = null;
+    @SerializedName("hex")
+    private String handshakeHex = null;
+
     /**
      * Only the value 1 counts as enabled. Any other value, such as 2 or -1, reads as disabled.
      */
@@ -40,6 +49,29 @@ public class VPNServer implements Parcelable {
 
     public String getAddress() {
         return address;
+    }
+
+    /**
+     * The host name to connect to is the address.
+     */
+    public String getHost() {
+        return address;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public String getHandshakeHex() {
+        return handshakeHex;
     }
 
     public int getIpv6() {
@@ -152,6 +184,10 @@ public class VPNServer implements Parcelable {
         dest.writeInt(enabledFlag);
         dest.writeInt(ipv6);
         dest.writeString(version);
+        dest.writeString(id);
+        dest.writeString(ip);
+        dest.writeString(flag);
+        dest.writeString(handshakeHex);
     }
 
     public void setPort(int port) {
@@ -173,6 +209,10 @@ public class VPNServer implements Parcelable {
         enabledFlag = parcel.readInt();
         ipv6 = parcel.readInt();
         version = parcel.readString();
+        id = parcel.readString();
+        ip = parcel.readString();
+        flag = parcel.readString();
+        handshakeHex = parcel.readString();
     }
 
     /**
@@ -190,6 +230,10 @@ public class VPNServer implements Parcelable {
         setEnabled(otherObject.enabled());
         setIpv6(otherObject.getIpv6());
         setVersion(otherObject.getVersion());
+        id = otherObject.getId();
+        ip = otherObject.getIp();
+        flag = otherObject.getFlag();
+        handshakeHex = otherObject.getHandshakeHex();
     }
 
     public static final Parcelable.Creator<VPNServer> CREATOR = new Parcelable.Creator<VPNServer>() {

@@ -1,0 +1,18 @@
+package security;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.crypto2.AesCipher;
+
+public class ConfigDecoder {
+    /**
+     * The plain text of a Base64 AES payload and its IV, or null when it cannot be decoded.
+     */
+    public static String decode(Context context, String data, String verification) {
+        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(verification)) {
+            return null;
+        }
+        return AesCipher.getInstance(context).decryptBase64(data, verification);
+    }
+}
