@@ -13,6 +13,12 @@ public class RemoteConfig {
         return INSTANCE;
     }
 
+    private volatile boolean secondVariant;
+
+    public boolean isSecondVariant() {
+        return secondVariant;
+    }
+
     public int getRankDelay() {
         return rankDelay;
     }

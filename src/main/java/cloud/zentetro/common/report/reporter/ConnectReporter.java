@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cloud.zentetro.base.util.AppLogger;
-import config.RemoteConfig;
+import settings.RemoteConfig;
 import tracking.EventTracker;
 
 /**
