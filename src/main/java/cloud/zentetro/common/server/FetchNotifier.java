@@ -1,7 +1,7 @@
 package cloud.zentetro.common.server;
 
 import app.util.TaskDispatcher;
-import cloud.zentetro.base.util.AppLogger;
+import cloud.zentetro.common.report.reporter.ApiErrorReporter;
 
 /**
  * Hands fetch outcomes to a callback, which may be null, on the main thread.
@@ -23,11 +23,8 @@ public class FetchNotifier {
         if (callback != null) TaskDispatcher.post(callback::onUnavailable);
     }
 
-    /**
-     * The API error event is ApiErrorReporter.reportApiError(path, code), whose event tracker is
-     * not built yet; until then the failure is logged.
-     */
+    /** The API error event ("c_e_api" with the path and the code). */
     public static void reportFailure(String path, int code) {
-        AppLogger.e("api error " + path + " " + code);
+        ApiErrorReporter.reportApiError(path, code);
     }
 }
