@@ -14,8 +14,8 @@ import cloud.zentetro.common.dialog.CommonConfirmDialog;
 
 import com.mideza.vpnxlock.R;
 
-import h.b1_2;
-import h.p0_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.Nullable;
 
 /**
  * Add-time result card with a title, a message, a positive button, a clickable negative row and a
@@ -42,12 +42,12 @@ public class AddTimeResultView extends RelativeLayout {
         init(context);
     }
 
-    public AddTimeResultView(Context context, @p0_2 AttributeSet attrs) {
+    public AddTimeResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public AddTimeResultView(Context context, @p0_2 AttributeSet attrs, int defStyleAttr) {
+    public AddTimeResultView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -102,17 +102,17 @@ public class AddTimeResultView extends RelativeLayout {
     /**
      * Each setter also makes its view visible, whatever state the layout left it in.
      */
-    public void setTitleTv(@b1_2 int textId) {
+    public void setTitleTv(@StringRes int textId) {
         mTitleTv.setText(textId);
         mTitleTv.setVisibility(VISIBLE);
     }
 
-    public void setMsgTvText(@b1_2 int textId) {
+    public void setMsgTvText(@StringRes int textId) {
         mMsgTv.setText(textId);
         mMsgTv.setVisibility(VISIBLE);
     }
 
-    public void setPositiveBtnText(@b1_2 int textId) {
+    public void setPositiveBtnText(@StringRes int textId) {
         mPositiveBtn.setText(textId);
         mPositiveBtn.setVisibility(VISIBLE);
     }

@@ -14,8 +14,8 @@ import cloud.zentetro.common.dialog.CommonConfirmDialog;
 
 import com.mideza.vpnxlock.R;
 
-import h.b1_2;
-import h.p0_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.Nullable;
 
 /**
  * Same card as the result view, without the top view and left icon. Clicks go to an optional
@@ -40,12 +40,12 @@ public class AddTimeRewardView extends RelativeLayout {
         init(context);
     }
 
-    public AddTimeRewardView(Context context, @p0_2 AttributeSet attrs) {
+    public AddTimeRewardView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public AddTimeRewardView(Context context, @p0_2 AttributeSet attrs, int defStyleAttr) {
+    public AddTimeRewardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -98,17 +98,17 @@ public class AddTimeRewardView extends RelativeLayout {
     /**
      * Setters also make the view visible, so one call both fills and reveals it.
      */
-    public void setTitleTv(@b1_2 int textId) {
+    public void setTitleTv(@StringRes int textId) {
         mTitleTv.setText(textId);
         mTitleTv.setVisibility(VISIBLE);
     }
 
-    public void setMsgTvText(@b1_2 int textId) {
+    public void setMsgTvText(@StringRes int textId) {
         mMsgTv.setText(textId);
         mMsgTv.setVisibility(VISIBLE);
     }
 
-    public void setPositiveBtnText(@b1_2 int textId) {
+    public void setPositiveBtnText(@StringRes int textId) {
         mPositiveBtn.setText(textId);
         mPositiveBtn.setVisibility(VISIBLE);
     }

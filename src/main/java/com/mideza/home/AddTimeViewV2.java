@@ -13,8 +13,8 @@ import cloud.zentetro.common.dialog.CommonConfirmDialog;
 
 import com.mideza.vpnxlock.R;
 
-import h.b1_2;
-import h.p0_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.Nullable;
 
 /**
  * Variant of the add-time card without a loading spinner. showLoading and dismissLoading only
@@ -37,12 +37,12 @@ public class AddTimeViewV2 extends RelativeLayout {
         init(context);
     }
 
-    public AddTimeViewV2(Context context, @p0_2 AttributeSet attrs) {
+    public AddTimeViewV2(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public AddTimeViewV2(Context context, @p0_2 AttributeSet attrs, int defStyleAttr) {
+    public AddTimeViewV2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -93,7 +93,7 @@ public class AddTimeViewV2 extends RelativeLayout {
     /**
      * Every setter reveals its view as well as filling it.
      */
-    public void setMsgTvText(@b1_2 int textId) {
+    public void setMsgTvText(@StringRes int textId) {
         this.mMsgTv.setText(textId);
         this.mMsgTv.setVisibility(VISIBLE);
     }
@@ -108,7 +108,7 @@ public class AddTimeViewV2 extends RelativeLayout {
         this.mNegativeBtn.setVisibility(VISIBLE);
     }
 
-    public void setPositiveBtnText(@b1_2 int textId) {
+    public void setPositiveBtnText(@StringRes int textId) {
         this.mPositiveBtn.setText(textId);
         this.mPositiveBtn.setVisibility(VISIBLE);
     }
@@ -118,7 +118,7 @@ public class AddTimeViewV2 extends RelativeLayout {
         this.mPositiveBtn.setVisibility(VISIBLE);
     }
 
-    public void setTitleTv(@b1_2 int textId) {
+    public void setTitleTv(@StringRes int textId) {
         this.mTitleTv.setText(textId);
         this.mTitleTv.setVisibility(VISIBLE);
     }
