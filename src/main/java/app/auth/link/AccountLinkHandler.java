@@ -8,20 +8,20 @@ import androidx.annotation.RestrictTo;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.FirebaseUiException;
 import com.firebase.ui.auth.IdpResponse;
-import com.firebase.ui.auth.data.model.c_2;
-import com.firebase.ui.auth.util.data.b_2;
-import com.firebase.ui.auth.util.data.j_2;
-import com.firebase.ui.auth.viewmodel.f_2;
+import com.firebase.ui.auth.data.model.Resource;
+import com.firebase.ui.auth.util.data.AuthOperationManager;
+import com.firebase.ui.auth.util.data.ProviderUtils;
+import com.firebase.ui.auth.viewmodel.SignInViewModelBase;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class AccountLinkHandler extends f_2 {
+public class AccountLinkHandler extends SignInViewModelBase {
     private AuthCredential pendingCredential;
     private String pendingEmail;
 
@@ -46,51 +46,51 @@ public class AccountLinkHandler extends f_2 {
     }
 
     public void linkAccount(@NonNull IdpResponse response) {
-        if (!response.t()) {
-            l(c_2.a(response.k()));
+        if (!response.isSuccessful()) {
+            setResult(Resource.forFailure(response.getError()));
             return;
         }
 
         // Checked only after the failure case, so a failed password or phone response is reported
         // rather than thrown.
-        if (isEmailOrPhoneProvider(response.p())) {
+        if (isEmailOrPhoneProvider(response.getProviderType())) {
             // We can't link credentials if the sign in provider is email or phone
             throw new IllegalStateException("This handler cannot be used to link email or phone providers.");
         }
 
         // A stored email that differs from the response's email stops here, before any linking
         // starts.
-        if (pendingEmail != null && !pendingEmail.equals(response.i())) {
-            l(c_2.a(new FirebaseUiException(6)));
+        if (pendingEmail != null && !pendingEmail.equals(response.getEmail())) {
+            setResult(Resource.forFailure(new FirebaseUiException(6)));
             return;
         }
 
-        l(c_2.b());
+        setResult(Resource.forLoading());
 
         // This path requires pendingCredential to be non-null, so the link call below never
         // receives null.
-        if (isLinkableProvider(response.p())) {
-            m().m().v3(pendingCredential)
+        if (isLinkableProvider(response.getProviderType())) {
+            getAuth().getCurrentUser().linkWithCredential(pendingCredential)
                     .addOnSuccessListener(result -> onLinkSuccess(response, result))
                     .addOnFailureListener(e -> logFailure(e));
         } else {
-            b_2 helper = b_2.d();
-            AuthCredential credential = j_2.e(response);
+            AuthOperationManager helper = AuthOperationManager.getInstance();
+            AuthCredential credential = ProviderUtils.getAuthCredential(response);
 
-            if (helper.b(m(), g())) {
+            if (helper.canUpgradeAnonymous(getAuth(), getArguments())) {
                 // With nothing pending, the response's own credential is passed on without
                 // linking.
                 if (pendingCredential == null) {
-                    r(credential);
+                    handleMergeFailure(credential);
                 } else {
-                    helper.i(credential, pendingCredential, g())
+                    helper.safeLink(credential, pendingCredential, getArguments())
                             .addOnSuccessListener(result -> onCredentialLinked(credential, result))
                             .addOnFailureListener(e -> onLinkFailure(e));
                 }
             } else {
                 // Signs in first, then links the pending credential; a failed link still completes
                 // with the sign-in result.
-                m().B(credential)
+                getAuth().signInWithCredential(credential)
                         .continueWithTask(task -> linkPendingCredential(task))
                         .addOnCompleteListener(task -> handleSignInTask(response, task));
             }
@@ -99,9 +99,9 @@ public class AccountLinkHandler extends f_2 {
 
     private void handleSignInTask(IdpResponse response, Task<AuthResult> task) {
         if (task.isSuccessful()) {
-            s(response, task.getResult());
+            handleSuccess(response, task.getResult());
         } else {
-            l(c_2.a(task.getException()));
+            setResult(Resource.forFailure(task.getException()));
         }
     }
 
@@ -111,11 +111,11 @@ public class AccountLinkHandler extends f_2 {
     }
 
     private boolean isLinkableProvider(@NonNull String providerId) {
-        return AuthUI.m.contains(providerId)
+        return AuthUI.SUPPORTED_OAUTH_PROVIDERS.contains(providerId)
                 && pendingCredential != null
                 // Check that the user is also not null
-                && m().m() != null
-                && !m().m().u3();
+                && getAuth().getCurrentUser() != null
+                && !getAuth().getCurrentUser().isAnonymous();
     }
 
     private Task<AuthResult> linkPendingCredential(Task<AuthResult> task) throws Exception {
@@ -125,7 +125,7 @@ public class AccountLinkHandler extends f_2 {
         if (pendingCredential == null) {
             return Tasks.forResult(result);
         }
-        return result.Q0().v3(pendingCredential)
+        return result.getUser().linkWithCredential(pendingCredential)
                 .continueWith(linkTask -> selectResult(result, linkTask));
     }
 
@@ -136,18 +136,18 @@ public class AccountLinkHandler extends f_2 {
     }
 
     private void onCredentialLinked(AuthCredential alternativeCredential, AuthResult result) {
-        r(alternativeCredential);
+        handleMergeFailure(alternativeCredential);
     }
 
     private void onLinkSuccess(IdpResponse response, AuthResult result) {
-        s(response, result);
+        handleSuccess(response, result);
     }
 
     private void logFailure(Exception e) {
-        l(c_2.a(e));
+        setResult(Resource.forFailure(e));
     }
 
     private void onLinkFailure(Exception e) {
-        l(c_2.a(e));
+        setResult(Resource.forFailure(e));
     }
 }

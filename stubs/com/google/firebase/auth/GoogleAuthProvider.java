@@ -1,0 +1,11 @@
+// Stand-in for firebase-auth's com.google.firebase.auth.GoogleAuthProvider (firebase-auth is not served):
+// the credential names the account of the given token.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static final String PROVIDER_ID = "google.com";
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(PROVIDER_ID, idToken != null ? idToken : accessToken) {};
+    }
+}
