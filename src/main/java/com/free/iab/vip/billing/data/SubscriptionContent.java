@@ -3,20 +3,20 @@ package com.free.iab.vip.billing.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.p0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Parcelable fields must be read back in the order they are written: sku, title, token.
  */
 public class SubscriptionContent implements Parcelable {
 
-    @p0_2
+    @Nullable
     public final String sku;
 
-    @p0_2
+    @Nullable
     public final String title;
 
-    @p0_2
+    @Nullable
     public final String token;
 
     @Override
@@ -56,7 +56,7 @@ public class SubscriptionContent implements Parcelable {
                 }
             };
 
-    private SubscriptionContent(@p0_2 String sku, @p0_2 String title, @p0_2 String token) {
+    private SubscriptionContent(@Nullable String sku, @Nullable String title, @Nullable String token) {
         this.sku = sku;
         this.title = title;
         this.token = token;

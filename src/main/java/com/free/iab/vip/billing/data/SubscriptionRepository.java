@@ -13,7 +13,7 @@ import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.data.disk.BillingRepository;
 import com.free.iab.vip.billing.data.network.BillingApiClient;
 
-import h.p0_2;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -129,13 +129,13 @@ public class SubscriptionRepository {
     }
 
     /**
-     * A status counts as purchased when some purchase's first e() entry equals its sku. The last
+     * A status counts as purchased when some purchase's first getSkus() entry equals its sku. The last
      * such match supplies the token. Token and flag are stored only when the flag flips, so a
      * changed token alone is not a change. Example: A is unpurchased and B is purchased, and only
      * A matches. A becomes true with the new token, B becomes false, and the result is true.
      */
-    private boolean updatePurchaseStates(@p0_2 List<SubscriptionStatus> subscriptionStatuses,
-                                         @p0_2 List<Purchase> purchases) {
+    private boolean updatePurchaseStates(@Nullable List<SubscriptionStatus> subscriptionStatuses,
+                                         @Nullable List<Purchase> purchases) {
         boolean hasChanged = false;
         if (subscriptionStatuses != null) {
             for (SubscriptionStatus status : subscriptionStatuses) {
@@ -143,8 +143,8 @@ public class SubscriptionRepository {
                 String purchaseToken = status.purchaseToken;
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        if (TextUtils.equals(status.sku, purchase.e().get(0)) ) {
-                            purchaseToken = purchase.d();
+                        if (TextUtils.equals(status.sku, purchase.getSkus().get(0)) ) {
+                            purchaseToken = purchase.getPurchaseToken();
                             purchased = true;
                         }
                     }
@@ -208,7 +208,7 @@ public class SubscriptionRepository {
      * Statuses are acknowledged before being written to disk. A null network list skips
      * acknowledgement but still writes null.
      */
-    public void onSubscriptionsChanged(@p0_2 List<SubscriptionStatus> networkStatuses) {
+    public void onSubscriptionsChanged(@Nullable List<SubscriptionStatus> networkStatuses) {
         List<SubscriptionStatus> purchases = mergeSubscriptions(
                 subscriptions.getValue(), networkStatuses, billingLifecycle.purchaseStates.getValue()
         );
@@ -220,8 +220,8 @@ public class SubscriptionRepository {
 
     // The network statuses are taken as they are.
     private List<SubscriptionStatus> mergeSubscriptions(
-            @p0_2 List<SubscriptionStatus> currentStatuses,
-            @p0_2 List<SubscriptionStatus> networkStatuses, @p0_2 List<Purchase> purchases) {
+            @Nullable List<SubscriptionStatus> currentStatuses,
+            @Nullable List<SubscriptionStatus> networkStatuses, @Nullable List<Purchase> purchases) {
         return networkStatuses;
     }
 }

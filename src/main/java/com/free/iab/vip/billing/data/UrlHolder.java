@@ -3,7 +3,7 @@ package com.free.iab.vip.billing.data;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import h.p0_2;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class UrlHolder {
     /**
      * Malformed JSON gives null instead of an exception, so callers must check for null.
      */
-    @p0_2
+    @Nullable
     public static UrlHolder fromJson(String json) {
         Gson gson = new Gson();
         try {
@@ -33,7 +33,7 @@ public class UrlHolder {
     /**
      * This returns null when "url" is absent or is not a String. The map itself must not be null.
      */
-    @p0_2
+    @Nullable
     public static UrlHolder fromMap(Map<String, Object> map) {
         Object url = map.get(URL_KEY);
         if (url instanceof String) {
