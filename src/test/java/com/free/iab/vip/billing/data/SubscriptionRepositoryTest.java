@@ -12,6 +12,8 @@ import android.os.Parcel;
 
 import app.storage.KvStore;
 
+import cloud.zentetro.common.app.AppStatus;
+
 import com.free.billingclient.api.Purchase;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.data.disk.BillingDiskStore;
@@ -107,6 +109,7 @@ public class SubscriptionRepositoryTest {
         idle();
         SubscriptionStatus month = repository.getSubscriptions().getValue().get(0);
         assertFalse(month.purchased);
+        assertFalse(AppStatus.getInstance().isAdFree());
 
         BillingClientLifecycle lifecycle = BillingClientLifecycle.getInstance(app);
         lifecycle.purchaseStates.setValue(Collections.singletonList(
@@ -114,6 +117,7 @@ public class SubscriptionRepositoryTest {
         idle();
         assertTrue(month.purchased);
         assertEquals("token-1", month.purchaseToken);
+        assertTrue(AppStatus.getInstance().isAdFree());
         newProcess(KvStore.class, BillingDiskStore.class);
         SubscriptionStatus stored = BillingDiskStore.getInstance(app).getSubscriptions().get(0);
         assertTrue(stored.purchased);
@@ -122,6 +126,7 @@ public class SubscriptionRepositoryTest {
         lifecycle.purchaseStates.setValue(Collections.emptyList());
         idle();
         assertEquals(Collections.emptyList(), repository.getSubscriptions().getValue());
+        assertFalse(AppStatus.getInstance().isAdFree());
         assertEquals(Collections.emptyList(), BillingDiskStore.getInstance(app).getSubscriptions());
     }
 

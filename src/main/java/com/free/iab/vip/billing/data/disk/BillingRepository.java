@@ -41,6 +41,22 @@ public class BillingRepository {
     }
 
     /**
+     * True while the published statuses hold a purchased one; false before the repository exists.
+     */
+    public static boolean hasPurchase() {
+        BillingRepository repository = instance;
+        if (repository == null) {
+            return false;
+        }
+        for (SubscriptionStatus status : repository.subscriptions.getValue()) {
+            if (status.purchased) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Writes the statuses to disk and publishes them. Null removes the stored statuses and
      * publishes an empty list.
      */
