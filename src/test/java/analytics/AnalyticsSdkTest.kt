@@ -8,6 +8,7 @@ import config.AppHolder
 import core.Core
 import core.EventTimeCorrector
 import core.PropertyManager
+import data.DataTower
 import iap.IapReport
 import iap.LegacyIapReport
 import ias.IasReport
@@ -21,12 +22,15 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -41,9 +45,18 @@ import kotlin.math.abs
  * The SDK is one per process, so these run in order and share it: t1 starts before the init.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AnalyticsSdkTest {
     companion object {
+        /** A new process: the app's other tests have started the SDK in this one already. */
+        @BeforeClass
+        @JvmStatic
+        fun newProcess() {
+            ReflectionHelpers.setStaticField(AnalyticsSdk::class.java, "initialized", false)
+            ReflectionHelpers.setStaticField(DataTower::class.java, "instance", null)
+        }
+
         const val ANDROID_ID = "a1b2c3d4"
         const val APP_ID = "test_app"
         const val HOUR = 3600_000L

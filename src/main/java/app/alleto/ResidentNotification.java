@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import cloud.zentetro.base.util.AppInfo;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Ongoing notification for when the VPN service is not in the foreground. The controller shows it
@@ -37,13 +37,13 @@ public class ResidentNotification {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "channel_resident")
                 .setWhen(0)
                 .setOngoing(true)
-                .setColor(appContext.getResources().getColor(AppResources.color.colorAccent))
-                .setTicker(appContext.getString(AppResources.string.app_name))
-                .setContentTitle(appContext.getString(AppResources.string.app_name) + " is OFF")
-                .setContentText(appContext.getString(AppResources.string.resident_notification_str))
+                .setColor(appContext.getResources().getColor(R.color.colorAccent))
+                .setTicker(appContext.getString(R.string.app_name))
+                .setContentTitle(appContext.getString(R.string.app_name) + " is OFF")
+                .setContentText(appContext.getString(R.string.resident_notification_str))
                 .setLargeIcon(NotificationIcons.toSquareIcon(
-                        BitmapFactory.decodeResource(appContext.getResources(), AppResources.drawable.ic_switch_off)))
-                .setSmallIcon(AppResources.drawable.ic_notify)
+                        BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_switch_off)))
+                .setSmallIcon(R.drawable.ic_notify)
                 .setCategory("service")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)

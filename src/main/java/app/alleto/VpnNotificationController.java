@@ -17,16 +17,16 @@ import app.heartbeat.ServiceNotifierBase;
 
 import cloud.zentetro.base.util.AppLogger;
 
-import com.kaziland.tahiti.BaseAdPlatform;
+import cloud.zentetro.common.app.CommonApplication;
 import com.kaziland.tahiti.CoreServiceManager;
 import com.kaziland.tahiti.bean.CoreServiceState;
 import com.kaziland.tahiti.bean.TrafficStats;
-import com.kaziland.tahiti.bean.VPNServer;
+import cloud.zentetro.common.core.bean.VPNServer;
 import com.kaziland.tahiti.coreservice.bg.VpnService;
 
-import res.AppResources;
+import res.R;
 
-import states.ServiceStates;
+import com.kaziland.tahiti.ServiceStates;
 
 import images.ImageLoader;
 
@@ -50,9 +50,9 @@ public class VpnNotificationController extends ServiceNotifierBase {
     public VpnNotificationController(VpnService vpnService) {
         this.vpnService = vpnService;
 
-        // The cast requires the service's Application to be a BaseAdPlatform, otherwise
+        // The cast requires the service's Application to be a CommonApplication, otherwise
         // construction throws ClassCastException.
-        Intent intent = new Intent(this.vpnService, ((BaseAdPlatform) this.vpnService.getApplication()).getMainActivityClass());
+        Intent intent = new Intent(this.vpnService, ((CommonApplication) this.vpnService.getApplication()).getMainActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("key_extra_action", 4);
 
@@ -67,11 +67,11 @@ public class VpnNotificationController extends ServiceNotifierBase {
 
         notificationBuilder = new NotificationCompat.Builder(this.vpnService, "vpn-core-service")
                 .setWhen(0)
-                .setColor(vpnService.getResources().getColor(AppResources.color.colorAccent))
-                .setTicker(vpnService.getString(AppResources.string.app_name))
-                .setContentTitle(vpnService.getString(AppResources.string.app_name))
+                .setColor(vpnService.getResources().getColor(R.color.colorAccent))
+                .setTicker(vpnService.getString(R.string.app_name))
+                .setContentTitle(vpnService.getString(R.string.app_name))
                 .setContentIntent(pendingIntent)
-                .setSmallIcon(AppResources.drawable.ic_notify)
+                .setSmallIcon(R.drawable.ic_notify)
                 .setCategory("service")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
@@ -130,7 +130,7 @@ public class VpnNotificationController extends ServiceNotifierBase {
 
         String status;
         if (ServiceStates.isDisconnected(coreServiceState.getState())) {
-            status = vpnService.getString(AppResources.string.core_service_state_disconnected);
+            status = vpnService.getString(R.string.core_service_state_disconnected);
             // Every state but connected clears the traffic lines so stale speeds do not linger;
             // connected keeps them for onTrafficChanged to fill.
             notificationBuilder.setContentText(null);
@@ -138,25 +138,25 @@ public class VpnNotificationController extends ServiceNotifierBase {
 
         }else if (ServiceStates.isTesting(coreServiceState.getState())) {
             // Example: progress 40 gives the testing string followed by " 40%".
-            status = vpnService.getString(AppResources.string.core_service_state_testing)+" "+coreServiceState.getProgress()+"%";
+            status = vpnService.getString(R.string.core_service_state_testing)+" "+coreServiceState.getProgress()+"%";
             notificationBuilder.setContentText(null);
             notificationBuilder.setSubText(null);
 
         }else if (ServiceStates.isConnecting(coreServiceState.getState())) {
-            status = vpnService.getString(AppResources.string.core_service_state_connecting);
+            status = vpnService.getString(R.string.core_service_state_connecting);
             notificationBuilder.setContentText(null);
             notificationBuilder.setSubText(null);
 
         }else if (ServiceStates.isConnected(coreServiceState.getState())) {
-            status = vpnService.getString(AppResources.string.core_service_state_connected);
+            status = vpnService.getString(R.string.core_service_state_connected);
 
         }else if (ServiceStates.isDisconnecting(coreServiceState.getState())) {
-            status = vpnService.getString(AppResources.string.core_service_state_disconnecting);
+            status = vpnService.getString(R.string.core_service_state_disconnecting);
             notificationBuilder.setContentText(null);
             notificationBuilder.setSubText(null);
 
         }else {
-            status = vpnService.getString(AppResources.string.app_name);
+            status = vpnService.getString(R.string.app_name);
             notificationBuilder.setContentText(null);
             notificationBuilder.setSubText(null);
         }
@@ -173,11 +173,11 @@ public class VpnNotificationController extends ServiceNotifierBase {
         // Rates and totals use the same traffic format string, each given sent first, then
         // received.
         notificationBuilder.setContentText(
-                vpnService.getString(AppResources.string.core_service_notification_traffic,
-                        vpnService.getString(AppResources.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getTxRate())),
-                        vpnService.getString(AppResources.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getRxRate()))));
+                vpnService.getString(R.string.core_service_notification_traffic,
+                        vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getTxRate())),
+                        vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getRxRate()))));
         notificationBuilder.setSubText(
-                vpnService.getString(AppResources.string.core_service_notification_traffic,
+                vpnService.getString(R.string.core_service_notification_traffic,
                         Formatter.formatFileSize(this.vpnService, stats.getTxTotal()),
                         Formatter.formatFileSize(this.vpnService, stats.getRxTotal())));
 
