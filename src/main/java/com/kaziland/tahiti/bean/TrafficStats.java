@@ -13,8 +13,16 @@ public class TrafficStats {
         return txRate;
     }
 
+    public void setTxRate(long txRate) {
+        this.txRate = txRate;
+    }
+
     public long getRxRate() {
         return rxRate;
+    }
+
+    public void setRxRate(long rxRate) {
+        this.rxRate = rxRate;
     }
 
     public long getTxTotal() {

@@ -201,12 +201,16 @@ public class VpnService extends android.net.VpnService implements ServiceInterfa
         }, 1000, 1000);
     }
 
-    /** Each second: the engine's totals. */
+    /** Each second: the engine's totals, and the rates since the last snapshot. */
     private void postTraffic() {
         TrafficStats current = trafficMonitor.getCurrent();
+        TrafficStats last = trafficMonitor.getSnapshot();
         TrafficStats stats = new TrafficStats();
         stats.setTxTotal(current.getTxTotal());
         stats.setRxTotal(current.getRxTotal());
+        stats.setTxRate(Math.max(0, stats.getTxTotal() - last.getTxTotal()));
+        stats.setRxRate(Math.max(0, stats.getRxTotal() - last.getRxTotal()));
+        trafficMonitor.setSnapshot(stats);
         manager.getTrafficStats().postValue(stats);
     }
 
