@@ -19,7 +19,7 @@ import cloud.zentetro.common.more.rating.RatingDialog;
 import cloud.zentetro.common.more.share.ShareActivity;
 import cloud.zentetro.common.more.webview.WebViewActivity;
 
-import app.res.AppResources;
+import res.R;
 import app.support.SupportInfo;
 import app.support.UrlConfig;
 
@@ -55,8 +55,8 @@ public class AppNavigator {
     // When no app accepts the intent, the user is told with a dialog instead.
     if (!ActivityUtils.tryStartActivity(activity, intent)) {
       new AlertDialog.Builder(activity).setCancelable(true)
-          .setTitle(AppResources.Strings.warning_tips_title)
-          .setMessage(AppResources.Strings.no_email_app_tips)
+          .setTitle(R.string.warning_tips_title)
+          .setMessage(R.string.no_email_app_tips)
           .setPositiveButton("OK", null)
           .show();
     }

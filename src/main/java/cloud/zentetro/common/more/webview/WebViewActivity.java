@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cloud.zentetro.common.activity.ToolbarBaseActivity;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Shows the page whose URL comes from the launch extras. The title comes from the extras, or from
@@ -14,7 +14,7 @@ import res.AppResources;
 public class WebViewActivity extends ToolbarBaseActivity {
     public static final String KEY_URL_BUNDLE = "key_url_bundle";
     public static final String KEY_TITLE_BUNDLE = "key_title_bundle";
-    private static final int DEFAULT_TITLE_RES = AppResources.string.privacy_policy_str;
+    private static final int DEFAULT_TITLE_RES = R.string.privacy_policy_str;
 
     private String url, title;
 
@@ -43,7 +43,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
       } else {
           setTitle(title);
       }
-      webView = (CustomWebView) findViewById(AppResources.id.wv_common_webview_webview);
+      webView = (CustomWebView) findViewById(R.id.wv_common_webview_webview);
     }
 
     private void loadPage() {
@@ -62,7 +62,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because initViews looks up the web view in it.
-        setContentView(AppResources.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
         initData();
         initViews();
         loadPage();
