@@ -19,6 +19,13 @@ public class RemoteConfig {
         return secondVariant;
     }
 
+    /** The subscriptions feature; off until remote config turns it on. */
+    private volatile boolean featureOn;
+
+    public boolean isFeatureOn() {
+        return featureOn;
+    }
+
     public int getRankDelay() {
         return rankDelay;
     }

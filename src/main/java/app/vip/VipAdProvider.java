@@ -25,18 +25,18 @@ import com.free.iab.vip.ui.SubscriptionItem;
 import com.free.iab.vip.vad.VadConfig;
 import com.kaziland.tahiti.CoreServiceManager;
 import com.kaziland.tahiti.bean.CoreServiceState;
-import com.kaziland.tahiti.bean.VPNServer;
+import cloud.zentetro.common.core.bean.VPNServer;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import remoteconfig.RemoteConfig;
+import settings.RemoteConfig;
 import adsdk.AdSdkState;
 
-import servicestate.ServiceStates;
+import com.kaziland.tahiti.ServiceStates;
 import adprovider.AdsProvider;
 import adsource.AdsConfigSource;
 
@@ -436,7 +436,7 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
     private boolean isServiceActive() {
         CoreServiceManager m = CoreServiceManager.getInstance(application);
         // The state value may not be posted yet; null counts as inactive.
-        CoreServiceState state = (CoreServiceState) m.getServiceState().getValue();
+        CoreServiceState state = m.getCoreServiceState().getValue();
         if (state != null) {
             return ServiceStates.isActive(state.getState());
         }

@@ -63,7 +63,7 @@ public class DialogAdHelper {
     public void disableAds() {
         enabled = false;
         if (adPresenter != null) {
-            adPresenter.load(null);
+            adPresenter.setAdListener(null);
         }
     }
 
@@ -74,8 +74,8 @@ public class DialogAdHelper {
      */
     public void release() {
         if (adPresenter != null) {
-            adPresenter.getLoadedState().o(visibilityObserver);
-            adPresenter.detach(container);
+            adPresenter.getLoadedState().removeObserver(visibilityObserver);
+            adPresenter.releaseAd(container);
         }
         activity = null;
         callback = null;
@@ -100,8 +100,8 @@ public class DialogAdHelper {
      */
     public void prepareAd() {
         if (adPresenter != null) {
-            adPresenter.prepare();
-            adPresenter.getLoadedState().j(activity, visibilityObserver);
+            adPresenter.loadAd();
+            adPresenter.getLoadedState().observe(activity, visibilityObserver);
         }
     }
 
@@ -109,24 +109,24 @@ public class DialogAdHelper {
         this.container = container;
         enabled = true;
         if (adPresenter != null) {
-            adPresenter.load(null);
+            adPresenter.setAdListener(null);
         }
     }
 
     public void showDisconnectDialog(DialogInterface.OnClickListener ok) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.K("Will disconnect");
-        builder.n("Do you want to disconnect?");
-        builder.C("DISCONNECT", ok);
-        builder.y(dialog -> removeContainerViews(dialog));
-        builder.s("LATER", ok);
-        builder.d(false);
+        builder.setTitle("Will disconnect");
+        builder.setMessage("Do you want to disconnect?");
+        builder.setPositiveButton("DISCONNECT", ok);
+        builder.setOnDismissListener(dialog -> removeContainerViews(dialog));
+        builder.setNegativeButton("LATER", ok);
+        builder.setCancelable(false);
         container = new FrameLayout(activity);
         // Padding is in pixels: 5 px above and below the ad.
         container.setPadding(0, 5, 0, 5);
         container.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
-        builder.M(container);
-        builder.O();
+        builder.setView(container);
+        builder.show();
         attachContainer(container);
         trackEvent("disconnect_native");
     }
@@ -134,18 +134,18 @@ public class DialogAdHelper {
     public void showDialog(String msg,
                            int okId,
                            int cancelId,
-                           int nativeId,
+                           int neutralId,
                            CommonConfirmDialog.Listener clickListener,
                            boolean cancelable
     ) {
         // Registers the observer before attachDialogView calls load.
         prepareAd();
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setMessage(msg);
+        confirmDialog.setMessageText(msg);
         confirmDialog.setPositiveText(okId);
         confirmDialog.setOnDismissListener(dialog -> onDialogDismissed(dialog));
         confirmDialog.setNegativeText(cancelId);
-        confirmDialog.setNativeId(nativeId);
+        confirmDialog.setNeutralText(neutralId);
         confirmDialog.setCancelable(cancelable);
         confirmDialog.setListener(clickListener);
         confirmDialog.show();
@@ -171,7 +171,7 @@ public class DialogAdHelper {
             // adPresenter is not null-checked here. This is only reached through the observer
             // registered while it was non-null. A refresh request detaches the ad and reloads it
             // into the same container.
-            final boolean isVisibleResult = adPresenter.show(container, new AdEventCallback() {
+            final boolean isVisibleResult = adPresenter.showAd(container, new AdEventCallback() {
                 @Override
                 public void onRefreshNeeded() {
                     super.onRefreshNeeded();
@@ -200,7 +200,7 @@ public class DialogAdHelper {
      */
     public void reattachAd() {
         if (adPresenter != null) {
-            adPresenter.detach(container);
+            adPresenter.releaseAd(container);
             attachContainer(container);
         }
     }
@@ -209,7 +209,7 @@ public class DialogAdHelper {
         container = confirmDialog.getAdContainer();
         enabled = true;
         if (adPresenter != null) {
-            adPresenter.load(null);
+            adPresenter.setAdListener(null);
         }
     }
 

@@ -15,8 +15,8 @@ import com.mideza.vpnxlock.R;
 import com.free.iab.vip.ad.AdEventCallback;
 import com.free.iab.vip.vad.VadSwitch;
 
-import h.n0_2;
-import h.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Full-screen holder for the loading ad. It starts the load, polls until the ad is ready, and
@@ -72,12 +72,12 @@ public class LoadingAdActivity extends BaseActivity {
     /**
      * Launches the loading ad activity when ads are enabled.
      */
-    public static void launch(@n0_2 Activity activity) {
+    public static void launch(@NonNull Activity activity) {
         // Each check returns silently. The activity starts only when all of them pass, using
         // request code 8002.
         if (AppStatus.getInstance().isAdFree()) return;
         final HomeActivity host = HomeActivity.getInstance();
-        if (!host.canShowAd()) return;
+        if (host == null || !host.canShowAd()) return;
         if (!VadSwitch.isAdEnabled()) return;
         if (!VadSwitch.isLoadingAdEnabled()) return;
         ActivityUtils.startForResult(
@@ -120,7 +120,7 @@ public class LoadingAdActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@p0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading_ad);
         contentLayout = findViewById(R.id.content_layout);

@@ -14,8 +14,8 @@ import b3.R;
 import cloud.zentetro.base.widget.LoadingCircleView;
 import cloud.zentetro.common.dialog.CommonConfirmDialog;
 
-import h.Nullable;
-import h.StringRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 /**
  * Each button click empties this view before it notifies the listener, so a second click on the

@@ -13,7 +13,7 @@ import b3.R;
 import cloud.zentetro.common.app.CommonDialog;
 import cloud.zentetro.common.dialog.CommonConfirmDialog;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Texts and the listener given before show() are only stored. They reach the view when onCreate

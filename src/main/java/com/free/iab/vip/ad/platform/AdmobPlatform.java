@@ -23,7 +23,7 @@ import com.free.iab.vip.ad.AdReporter;
 import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.ad.nativead.NativeAdStyles;
 import com.free.iab.vip.ad.nativead.TemplateView;
-import com.free.iab.vip.vad.VaSwitch;
+import com.free.iab.vip.vad.VadSwitch;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -52,7 +52,7 @@ import com.roiquery.ad.AdType;
 
 import appconfig.ConfigHolder;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * AdMob implementation of BaseAdPlatform. It holds at most one loaded ad per format, and each new
@@ -221,7 +221,7 @@ public class AdmobPlatform extends BaseAdPlatform {
         // The request is reported before the gates. Every call counts as a request, including
         // skipped ones and immediate reloads.
         reportInterstitialRequest(adUnit);
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             skipInterstitialLoad(adUnit, "no_admob", false);
             return;
@@ -293,7 +293,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     @Override
     protected void loadBanner(AppCompatActivity activity, AdUnit adUnit) {
         // Banner loads use the same three gates but report nothing when they stop.
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return;
         } else if (!isSameProxy(adUnit)) {
@@ -315,7 +315,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     @Override
     public void loadNative(AppCompatActivity activity, AdUnit adUnit, AdLoadListener adLoadListener) {
         reportNativeRequest(adUnit);
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             skipNativeLoad(adUnit, "no_admob", false);
             return;
@@ -379,7 +379,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     @Override
     public void loadReward(AppCompatActivity activity, AdUnit adUnit) {
         reportRewardRequest(adUnit);
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             skipRewardLoad(adUnit, "no_admob", false);
             return;
@@ -442,7 +442,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     @Override
     protected void loadRewardInter(AppCompatActivity activity, AdUnit adUnit) {
         reportRewardInterRequest(adUnit);
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             skipRewardInterLoad(adUnit, "no_admob", false);
             return;
@@ -568,7 +568,7 @@ public class AdmobPlatform extends BaseAdPlatform {
         if (appOpenShowing) {
             return true;
         }
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return false;
         } else if (isOverLimit(adUnit)) {
@@ -621,6 +621,9 @@ public class AdmobPlatform extends BaseAdPlatform {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         AdEventTracker.reportAdError(adUnit.getUnitId(), AdType.APP_OPEN, AdPlatform.ADMOB, "OpenApp", reportId, adError.getCode(), adError.getMessage());
+                        if (adEventCallback != null) {
+                            adEventCallback.onError("" + adError.getMessage());
+                        }
                         appOpenAd = null;
                         appOpenShowing = false;
                         loadAppOpen(activity, adUnit);
@@ -652,7 +655,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     public View showBanner(ViewGroup container, AppCompatActivity activity, AdUnit adUnit, AdEventCallback adEventCallback, String placement) {
         if (container == null) {
             return null;
-        } else if (!VaSwitch.isEnabled()) {
+        } else if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return null;
         } else if (!isSameProxy(adUnit)) {
@@ -679,7 +682,7 @@ public class AdmobPlatform extends BaseAdPlatform {
 
     @Override
     public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdEventCallback adEventCallback, String placement) {
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return false;
         } else if (isOverLimit(adUnit)) {
@@ -726,6 +729,9 @@ public class AdmobPlatform extends BaseAdPlatform {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 AppLogger.d("Admob i failed to show fullscreen content " + adUnit.getUnitId());
                 AdEventTracker.reportAdError(adUnit.getUnitId(), AdType.INTERSTITIAL, AdPlatform.ADMOB, "Home", reportId, adError.getCode(), adError.getMessage());
+                if (adEventCallback != null) {
+                    adEventCallback.onError("" + adError.getMessage());
+                }
                 clearInterstitial();
                 loadInterstitial(activity, adUnit);
             }
@@ -758,7 +764,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     public boolean showNative(ViewGroup container, AdUnit adUnit, AdEventCallback adEventCallback, String placement) {
         if (container == null) {
             return false;
-        } else if (!VaSwitch.isEnabled()) {
+        } else if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return false;
         } else if (!isNativeReady()) {
@@ -799,7 +805,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     @Override
     protected void loadAppOpen(Context appContext, AdUnit adUnit) {
         reportAppOpenRequest(adUnit);
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             skipAppOpenLoad(adUnit, "no_admob", false);
             return;
@@ -869,7 +875,7 @@ public class AdmobPlatform extends BaseAdPlatform {
 
     @Override
     public boolean showReward(AppCompatActivity activity, AdUnit adUnit, AdEventCallback adEventCallback, String placement) {
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return false;
         } else if (isOverLimit(adUnit)) {
@@ -955,7 +961,7 @@ public class AdmobPlatform extends BaseAdPlatform {
 
     @Override
     public boolean showRewardInterstitial(AppCompatActivity activity, AdUnit adUnit, AdEventCallback adEventCallback, String placement) {
-        if (!VaSwitch.isEnabled()) {
+        if (!VadSwitch.isAdEnabled()) {
             AppLogger.i("no_admob");
             return false;
         } else if (isOverLimit(adUnit)) {

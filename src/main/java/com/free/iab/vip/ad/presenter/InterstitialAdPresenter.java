@@ -7,7 +7,7 @@ import cloud.zentetro.base.util.AppLogger;
 import com.free.iab.vip.ad.AdEventCallback;
 import com.free.iab.vip.ad.platform.BaseAdPlatform;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Each call is forwarded to platform.getPlatform(), keyed by platform.getAdId(), so the presenter
@@ -15,7 +15,7 @@ import h.n0_2;
  */
 public class InterstitialAdPresenter extends AdPresenter {
 
-    public InterstitialAdPresenter(@n0_2 AppCompatActivity activity) {
+    public InterstitialAdPresenter(@NonNull AppCompatActivity activity) {
         super(activity);
     }
 
@@ -23,7 +23,7 @@ public class InterstitialAdPresenter extends AdPresenter {
     protected boolean showAd(AppCompatActivity ctx, AdmobPlatform platform, AdEventCallback callback, String slot) {
         // onAdShown runs only when the platform reports the ad as shown. The same flag is returned
         // so the caller can tell a failed show.
-        boolean shown = platform.getPlatform().showAd(getActivity(), platform.getAdId(), callback, slot);
+        boolean shown = platform.getPlatform().showInterstitial(getActivity(), platform.getAdId(), callback, slot);
         if (shown) {
             onAdShown(callback, true);
         }
@@ -32,7 +32,7 @@ public class InterstitialAdPresenter extends AdPresenter {
 
     @Override
     protected boolean isAdLoaded(AdmobPlatform platform) {
-        return platform.getPlatform().isAdLoaded(platform.getAdId());
+        return platform.getPlatform().isInterstitialReady(platform.getAdId());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class InterstitialAdPresenter extends AdPresenter {
 
     @Override
     protected void loadAd(AdmobPlatform platform, BaseAdPlatform.AdLoadListener listener) {
-        platform.getPlatform().loadAd(this.getActivity(), platform.getAdId(), listener);
+        platform.getPlatform().loadInterstitialWithListener(this.getActivity(), platform.getAdId(), listener);
         AppLogger.e("ccc load adID = " + getAdId() + ", level = " + getClass().getName());
 
     }

@@ -1,0 +1,9 @@
+package cloud.zentetro.base.util;
+
+import app.build.AppBuildConfig;
+
+public class DebugUtil {
+    public static boolean isDebug() {
+        return AppBuildConfig.DEBUG;
+    }
+}
