@@ -201,5 +201,6 @@ public class AdFlowHelper {
 
     private static void showUnsupported() {
         AppLogger.warn("not support");
+        hideLoading();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.free.iab.vip.ad.AdEventCallback;
+import com.free.iab.vip.ad.AdTesting;
 import com.google.android.gms.ads.StandInAdService;
 
 import org.junit.After;
@@ -23,42 +24,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import adconfig.AdConfigBuilder;
-import app.ads.AdConfig;
 import app.vip.VipAdProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class VadSwitchTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> seen = new ArrayList<>();
-    private final AdEventCallback callback = new AdEventCallback() {
-        @Override
-        public void onShow(boolean shown) {
-            seen.add("onShow " + shown);
-        }
-    };
 
-    /** The app's provider with the AdMob test units in its rewarded and app-open placements. */
-    private static class TestUnits extends VipAdProvider {
-        TestUnits(Application application) {
-            super(application);
-        }
-
-        private AdConfigBuilder withUnit(AdConfigBuilder placement, String unitId) {
-            placement.setPrimary(new com.google.gson.Gson().fromJson(
-                    "{'adUnits':[{'unitId':'" + unitId + "','enable':true,'weight':1}]}", com.free.iab.vip.ad.bean.AdUnits.class));
-            return placement;
-        }
-
-        @Override
-        public AdConfigBuilder getUnblockServerAdConfig() {
-            return withUnit(super.getUnblockServerAdConfig(), AdConfig.TEST_AD_UNIT_ID_3);
-        }
-
-        @Override
-        public AdConfigBuilder getAppOpenAd() {
-            return withUnit(super.getAppOpenAd(), AdConfig.TEST_AD_UNIT_ID_4);
-        }
+    private AdEventCallback callback(String name) {
+        return new AdEventCallback() {
+            @Override
+            public void onShow(boolean shown) {
+                seen.add(name + " " + shown);
+            }
+        };
     }
 
     private void idleFor(int seconds) {
@@ -67,30 +46,46 @@ public class VadSwitchTest {
 
     @Before
     public void setUp() {
-        VadSwitch.init(app, new TestUnits(app));
+        AdTesting.storeTestConfig(app);
+        VadSwitch.init(app, new VipAdProvider(app));
         Robolectric.buildActivity(AppCompatActivity.class).setup();
     }
 
     @After
     public void tearDown() {
         System.clearProperty(StandInAdService.FAIL_PROPERTY);
+        AdTesting.clearConfig(app);
     }
 
     @Test
     public void eachRequestAnswersOnShowOnceAtTheLatestAfterItsTimeout() {
-        VadSwitch.getInstance().requestFourthAd(callback, 21600);
+        VadSwitch.getInstance().requestFourthAd(callback("reward"), 21600);
         idleFor(30);
-        assertEquals("[onShow true]", seen.toString());
+        assertEquals("[reward true]", seen.toString());
+
+        // the second request takes over the load, so the first hears only its timeout
+        VadSwitch.getInstance().requestFirstAd(callback("first"), 5400);
+        VadSwitch.getInstance().requestFirstAd(callback("again"), 5400);
+        idleFor(5);
+        assertEquals("[reward true, again true]", seen.toString());
+        idleFor(30);
+        assertEquals("[reward true, again true, first false]", seen.toString());
 
         System.setProperty(StandInAdService.FAIL_PROPERTY, ".*");
-        VadSwitch.getInstance().requestThirdAd(callback, 2700);
+        VadSwitch.getInstance().requestThirdAd(callback("open"), 2700);
         idleFor(30);
-        assertEquals("[onShow true, onShow false]", seen.toString());
+        assertEquals("[reward true, again true, first false, open false]", seen.toString());
+    }
 
-        // the connected placement's units are placeholders; the rewarded interstitial has none
-        VadSwitch.getInstance().requestFirstAd(callback, 5400);
-        VadSwitch.getInstance().requestFifthAd(callback, 5400);
-        idleFor(30);
-        assertEquals("[onShow true, onShow false, onShow false, onShow false]", seen.toString());
+    @Test
+    public void withAdsOffARequestAnswersAtOnce() {
+        VadSwitch.init(app, new VipAdProvider(app) {
+            @Override
+            public boolean isAdsAllowed() {
+                return false;
+            }
+        });
+        VadSwitch.getInstance().requestFifthAd(callback("fifth"), 5400);
+        assertEquals("[fifth false]", seen.toString());
     }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.free.iab.vip.R;
 import com.free.iab.vip.ad.AdClickReporter;
 import com.free.iab.vip.ad.AdEventCallback;
-import com.free.iab.vip.ad.AdEvents;
+import com.free.iab.vip.ad.AdTesting;
 import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.vad.VadSwitch;
 import com.google.android.gms.ads.AdView;
@@ -99,7 +99,7 @@ public class AdmobPlatformTest {
 
     @Before
     public void setUp() throws Exception {
-        AdEvents.start(app);
+        AdTesting.startEvents(app);
         VadSwitch.init(app, new VipAdProvider(app));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
@@ -157,7 +157,7 @@ public class AdmobPlatformTest {
         assertEquals(banner, bannerBox.getChildAt(0));
         assertTrue(banner.getMinimumHeight() > 0);
 
-        assertTrue(AdEvents.stored(1).contains("c_e_vad_show "));
+        assertTrue(AdTesting.storedEvents().contains("c_e_vad_show "));
     }
 
     @Test

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.free.iab.vip.R;
 import com.free.iab.vip.ad.AdEventCallback;
-import com.free.iab.vip.ad.AdEvents;
+import com.free.iab.vip.ad.AdTesting;
 import com.free.iab.vip.ad.platform.AdmobPlatform;
 import com.free.iab.vip.vad.VadSwitch;
 import com.google.gson.Gson;
@@ -35,9 +35,7 @@ import java.util.List;
 
 import adconfig.AdConfigBuilder;
 import app.ads.AdConfig;
-import app.storage.KvStore;
 import app.vip.VipAdProvider;
-import vadconfig.VadConfigProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPresenterTest {
@@ -57,12 +55,8 @@ public class AdPresenterTest {
         }
     };
 
-    /** A placement with one unit per tier: primary p, proxy x (needs the proxy), default d. */
     static AdConfigBuilder placement(String name, int type, String primary, boolean primaryOn, String proxy, String fallback) {
-        return new Gson().fromJson(("{'name':'" + name + "','type':" + type
-                + ",'primary':{'adUnits':[{'unitId':'" + primary + "','enable':" + primaryOn + ",'weight':10}]}"
-                + ",'proxy':{'adUnits':[{'unitId':'" + proxy + "','enable':true,'weight':1,'needProxy':true}]}"
-                + ",'default':{'adUnits':[{'unitId':'" + fallback + "','enable':true,'weight':11}]}}"), AdConfigBuilder.class);
+        return new Gson().fromJson(AdTesting.placement(name, type, primary, primaryOn, proxy, fallback), AdConfigBuilder.class);
     }
 
     private void idle() {
@@ -71,16 +65,15 @@ public class AdPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        AdEvents.start(app);
-        KvStore.getInstance(app).putString(true, VadConfigProvider.KEY_VAD_CONFIG, "{'common_native':"
-                + new Gson().toJson(placement("common_native", 2, AdConfig.TEST_AD_UNIT_ID_2, true, "x", "d")) + "}");
+        AdTesting.startEvents(app);
+        AdTesting.storeTestConfig(app);
         VadSwitch.init(app, new VipAdProvider(app));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        KvStore.getInstance(app).remove(true, VadConfigProvider.KEY_VAD_CONFIG);
+        AdTesting.clearConfig(app);
         CoreServiceManager.getInstance(app).getCoreServiceState().setValue(new CoreServiceState(0, 0, 0));
     }
 
@@ -95,7 +88,7 @@ public class AdPresenterTest {
         assertFalse(presenter.getLoadedState().getValue());
         idle();
         assertEquals("[onShow true, closed]", seen.toString());
-        assertTrue(AdEvents.stored(1).contains("c_e_vad_show "));
+        assertTrue(AdTesting.storedEvents().contains("c_e_vad_show "));
 
         NativeAdPresenter nativePresenter = VadSwitch.getInstance().getNativeAdPresenter();
         nativePresenter.loadAd();
