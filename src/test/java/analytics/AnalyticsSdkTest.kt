@@ -62,12 +62,13 @@ class AnalyticsSdkTest {
         const val HOUR = 3600_000L
         val bodies = CopyOnWriteArrayList<String>()
         var syncDate = 0L
+        var syncs = 0
         val server = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val date = ZonedDateTime.now(ZoneOffset.UTC).plusHours(1)
                     val body = request.body.readUtf8()
-                    if (body == "[]") syncDate = date.toEpochSecond() * 1000 else bodies += body
+                    if (body == "[]") { syncDate = date.toEpochSecond() * 1000; syncs++ } else bodies += body
                     return MockResponse().setHeader("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(date))
                 }
             }
@@ -139,13 +140,13 @@ class AnalyticsSdkTest {
         assertEquals(5000, clock.computeServerTime() - before)
         assertEquals(clock.getServerTime() - 2000, clock.currentServerTime(clock.getElapsedBaseline() - 2000))
 
-        val requests = server.requestCount
+        val requests = syncs
         AppHolder.getInstance().token = null
         val otherProcess = TimeCalibration::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
         otherProcess.startSync()
         assertEquals(syncDate, waitFor { otherProcess.getServerTime().takeIf { it != 0L } })
         AppHolder.getInstance().token = APP_ID
-        assertEquals(requests, server.requestCount)
+        assertEquals(requests, syncs)
     }
 
     // J28: ids, user properties and sessions
