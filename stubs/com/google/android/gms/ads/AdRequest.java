@@ -1,28 +1,22 @@
-/* Stand-in for Google Mobile Ads' AdRequest (play-services-ads is not served); see StandInAdService. */
+/*
+ * Stand-in for Google Mobile Ads' AdRequest (play-services-ads is not served); see StandInAdService.
+ * The stand-in serves no mediation adapters, so network extras have no effect on its fill.
+ */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
+    private AdRequest() {
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }
