@@ -7,14 +7,16 @@ import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import analytics.AnalyticsSdk;
+import app.vip.VipAdProvider;
 
+import com.free.iab.vip.vad.VadSwitch;
 import com.mideza.home.HomeActivity;
 
 import res.R;
 
 /**
- * The application: it makes the channels that the VPN notifications post to and starts the
- * analytics SDK.
+ * The application: it makes the channels that the VPN notifications post to, starts the
+ * analytics SDK and hands the ad switch its config provider.
  */
 public class CommonApplication extends Application {
 
@@ -41,5 +43,6 @@ public class CommonApplication extends Application {
                 "channel_resident", NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setName(getString(R.string.channel_resident)).build());
         AnalyticsSdk.init(this);
+        VadSwitch.init(this, new VipAdProvider(this));
     }
 }
