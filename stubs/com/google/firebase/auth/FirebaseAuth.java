@@ -49,6 +49,14 @@ public class FirebaseAuth {
         return signedIn(new FirebaseUser(true), true);
     }
 
+    /** The version and the language go with requests to the account service, which the stand-in has not. */
+    public Task<Void> setFirebaseUIVersion(String version) {
+        return Tasks.forResult(null);
+    }
+
+    public void useAppLanguage() {
+    }
+
     private Task<AuthResult> signedIn(FirebaseUser user, boolean newUser) {
         currentUser = user;
         return Tasks.forResult(new SignInResult(user, newUser));

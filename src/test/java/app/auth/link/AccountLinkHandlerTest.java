@@ -1,10 +1,12 @@
 package app.auth.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import com.firebase.ui.auth.ErrorCodes;
+import com.firebase.ui.auth.FirebaseAuthAnonymousUpgradeException;
 import com.firebase.ui.auth.FirebaseUiException;
 import com.firebase.ui.auth.IdpResponse;
 import com.firebase.ui.auth.data.model.State;
@@ -52,6 +54,22 @@ public class AccountLinkHandlerTest {
 
         assertEquals(State.SUCCESS, fixture.last().getState());
         assertSame(user, fixture.auth.signInWithCredential(pending).getResult().getUser());
+    }
+
+    @Test
+    public void upgradingAGuestLinksBothCredentialsAwayFromTheGuestAndReportsTheMergeConflict() {
+        AccountLinkHandler upgrade = fixture.start(new AccountLinkHandler(RuntimeEnvironment.getApplication()), true);
+        FirebaseUser guest = fixture.auth.signInAnonymously().getResult().getUser();
+        AuthCredential pending = FacebookAuthProvider.getCredential("fb-guest");
+        upgrade.setPendingCredential(pending, null);
+
+        upgrade.linkAccount(response("google.com", "guest@example.com"));
+
+        FirebaseAuthAnonymousUpgradeException conflict = (FirebaseAuthAnonymousUpgradeException) fixture.last().getException();
+        AuthCredential google = conflict.getResponse().getCredentialForLinking();
+        FirebaseUser account = fixture.auth.signInWithCredential(google).getResult().getUser();
+        assertSame(account, fixture.auth.signInWithCredential(pending).getResult().getUser());
+        assertNotSame(guest, account);
     }
 
     @Test

@@ -22,13 +22,14 @@ import java.util.List;
 public class SignInFixture {
     private static int apps;
 
-    public final FirebaseAuth auth = FirebaseAuth.getInstance(FirebaseApp.initializeApp(
+    private final FirebaseApp app = FirebaseApp.initializeApp(
             RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setApiKey("key").setProjectId("project").build(), "app" + apps++));
+                    .setApiKey("key").setProjectId("project").build(), "app" + apps++);
+    public final FirebaseAuth auth = FirebaseAuth.getInstance(app);
     public final List<Resource<IdpResponse>> results = new ArrayList<>();
 
     public <T extends SignInViewModelBase> T start(T handler, boolean anonymousUpgrade) {
-        handler.initializeForTesting(new FlowParameters("app", Collections.emptyList(), null, 0, 0, null, null,
+        handler.initializeForTesting(new FlowParameters(app.getName(), Collections.emptyList(), null, 0, 0, null, null,
                 false, false, anonymousUpgrade, false, false, null, null, null), auth, null);
         handler.getOperation().observeForever(results::add);
         return handler;
