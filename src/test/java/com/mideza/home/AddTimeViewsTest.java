@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import cloud.zentetro.common.dialog.AddTimeRewardListener;
+import cloud.zentetro.common.dialog.RewardInterstitialAdView;
+import cloud.zentetro.compat.dialog.CommonConfirmView;
 
 import com.mideza.vpnxlock.R;
 
@@ -93,6 +96,36 @@ public class AddTimeViewsTest {
         card.dismissLoading();
         card.findViewById(R.id.negative_rl).performClick();
         assertEquals(List.of("negative"), calls);
+    }
+
+    @Test
+    public void cardsAndDialogsKeepTheirWidthWhileLoading() {
+        String message = "Watch a short video and we will add thirty more minutes of secure time to your connection.";
+        AddTimeResultView result = new AddTimeResultView(activity);
+        result.setMsgTvText(message);
+        assertWidthKept(result, result::showLoading);
+        AddTimeRewardView reward = new AddTimeRewardView(activity);
+        reward.setMsgTvText(message);
+        assertWidthKept(reward, reward::showLoading);
+        RewardInterstitialAdView interstitial = new RewardInterstitialAdView(activity);
+        interstitial.setMsgTvText(message);
+        assertWidthKept(interstitial, () -> interstitial.showLoading(true));
+        CommonConfirmView confirm = new CommonConfirmView(activity);
+        confirm.setMsgTvText(message);
+        assertWidthKept(confirm, () -> confirm.updateLoading(true));
+    }
+
+    private void assertWidthKept(ViewGroup card, Runnable showLoading) {
+        activity.setContentView(card);
+        int idle = measuredRootWidth(card);
+        showLoading.run();
+        assertEquals(idle, measuredRootWidth(card));
+    }
+
+    private static int measuredRootWidth(ViewGroup card) {
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return card.getChildAt(0).getMeasuredWidth();
     }
 
     @Test
