@@ -16,7 +16,7 @@ import res.R;
 
 /**
  * The application: it makes the channels that the VPN notifications post to, starts the
- * analytics SDK and hands the ad switch its config provider.
+ * analytics SDK, reads the stored subscription state and hands the ad switch its config provider.
  */
 public class CommonApplication extends Application {
 
@@ -43,6 +43,9 @@ public class CommonApplication extends Application {
                 "channel_resident", NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setName(getString(R.string.channel_resident)).build());
         AnalyticsSdk.init(this);
-        VadSwitch.init(this, new VipAdProvider(this));
+        VipAdProvider provider = new VipAdProvider(this);
+        // Reads the stored subscription statuses, which isAdFree answers from.
+        provider.getBillingRepository();
+        VadSwitch.init(this, provider);
     }
 }

@@ -131,6 +131,19 @@ public class SubscriptionRepositoryTest {
     }
 
     @Test
+    public void aStoredPurchaseMakesTheUserAdFreeFromTheNextStart() throws Exception {
+        SubscriptionStatus month = new SubscriptionStatus();
+        month.sku = "subs_month";
+        month.purchased = true;
+        BillingDiskStore.getInstance(app).setSubscriptions(Collections.singletonList(month));
+        newProcess(KvStore.class, BillingDiskStore.class);
+
+        app.onCreate();
+
+        assertTrue(AppStatus.getInstance().isAdFree());
+    }
+
+    @Test
     public void storedStatusesArePublishedAndRequestsReachTheBackend() {
         SubscriptionStatus year = new SubscriptionStatus();
         year.sku = "subs_year";
