@@ -75,7 +75,9 @@ public class StartHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        startServers(app);
+        if (System.getProperty("jdk.net.hosts.file") == null) { // else the servers of README's standalone route
+            startServers(app);
+        }
         HomeActivity home = launch();
         print(home);
         home.findViewById(R.id.btn_connect).performClick();
