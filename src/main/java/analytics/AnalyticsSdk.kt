@@ -8,6 +8,7 @@ import android.os.Bundle
 import app.config.SdkConfig
 import app.log.Logger
 import app.queue.MainQueue
+import app.taskqueue.MonitorQueue
 import app.taskqueue.launchSequential
 import com.mideza.vpnxlock.R
 import config.AppHolder
@@ -55,6 +56,7 @@ object AnalyticsSdk {
         DataTower.getInstance(app)
         MainQueue.getInstance().launchSequential { PropertyManager.instance.init(app, InitConfig.getInstance()) }
         TimeCalibration.getInstance().startSync()
+        MonitorQueue.getInstance()?.startMonitoring()
         (app as? Application)?.registerActivityLifecycleCallbacks(SessionObserver)
     }
 

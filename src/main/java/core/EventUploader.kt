@@ -15,7 +15,8 @@ class EventUploader private constructor() {
     fun flush() = DataUploadQueue.getInstance().post { upload() }
 
     private fun upload() {
-        if (PropertyManager.instance.getDataTowerId().isEmpty() || TimeCalibration.getInstance().getServerTime() == 0L) return
+        if (TimeCalibration.getInstance().getServerTime() == 0L) return TimeCalibration.getInstance().startSync()
+        if (PropertyManager.instance.getDataTowerId().isEmpty()) return
         val core = Core.getInstance() ?: return
         while (true) {
             val table = core.getDbHelper()?.database ?: return

@@ -3,10 +3,12 @@ package analytics
 import analytics.utils.Sha1Hasher
 import analytics.utils.TimeCalibration
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import config.AppHolder
 import core.Core
 import core.EventTimeCorrector
+import core.EventTracker
 import core.PropertyManager
 import data.DataTower
 import iap.IapReport
@@ -63,11 +65,13 @@ class AnalyticsSdkTest {
         val bodies = CopyOnWriteArrayList<String>()
         var syncDate = 0L
         var syncs = 0
+        @Volatile var down = false
         val server = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val date = ZonedDateTime.now(ZoneOffset.UTC).plusHours(1)
                     val body = request.body.readUtf8()
+                    if (body == "[]" && down) { down = false; return MockResponse().setResponseCode(403) }
                     if (body == "[]") { syncDate = date.toEpochSecond() * 1000; syncs++ } else bodies += body
                     return MockResponse().setHeader("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(date))
                 }
@@ -147,6 +151,14 @@ class AnalyticsSdkTest {
         assertEquals(syncDate, waitFor { otherProcess.getServerTime().takeIf { it != 0L } })
         AppHolder.getInstance().token = APP_ID
         assertEquals(requests, syncs)
+
+        // No server time and the collector refuses the next sync: a later event still reaches it.
+        down = true
+        ReflectionHelpers.setField(clock, "serverTime", 0L)
+        EventTracker.getInstance().trackEvent("early", SystemClock.elapsedRealtime(), JSONObject())
+        waitFor { (!down && !clock.syncing.get()).takeIf { it } }
+        EventTracker.getInstance().trackEvent("later", SystemClock.elapsedRealtime(), JSONObject())
+        waitFor { received("later").firstOrNull() }
     }
 
     // J28: ids, user properties and sessions

@@ -1,6 +1,7 @@
 package app.reporting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -76,7 +77,11 @@ public class ReportingSetupTest {
         FacebookSdk.setExecutor(Runnable::run);
         FacebookSdk.setApplicationId("1234");
         FacebookSdk.setClientToken("token");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
         FacebookSdk.sdkInitialize(context);
+        ShadowLooper.idleMainLooper();
+        assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertFalse(enabled(ANRHandler.class));
         FacebookSdk.setAutoLogAppEventsEnabled(true);
 
         ReportingSetup.enableReports();

@@ -1,5 +1,6 @@
 package app.taskqueue
 
+import analytics.AnalyticsSdk
 import android.os.Looper
 import app.queue.BaseQueue
 import app.queue.MainQueue
@@ -10,13 +11,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-// J24: the queue watchdog
+// J24: the queue watchdog, started by the SDK's init
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class MonitorQueueTest {
     private val monitor = MonitorQueue.getInstance()!!
 
@@ -37,7 +41,9 @@ class MonitorQueueTest {
     fun reportsAQueueBlockedThroughARound() {
         val release = CountDownLatch(1)
         MainQueue.getInstance().post { release.await() }
-        monitor.startMonitoring()
+        monitor.stopMonitoring() // a new process: neither the watchdog nor the SDK has started
+        ReflectionHelpers.setStaticField(AnalyticsSdk::class.java, "initialized", false)
+        AnalyticsSdk.init(RuntimeEnvironment.getApplication())
         drain(monitor)
         round()
         assertTrue(reports(4001).isEmpty())
@@ -50,6 +56,7 @@ class MonitorQueueTest {
         round()
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
         release.countDown()
+        drain(MainQueue.getInstance())
     }
 
     @Test
