@@ -54,4 +54,6 @@ class TrafficMonitor internal constructor(statFile: File) {
 
     // Started last, so a message that arrives at once finds current and changed already set.
     private val listener = StatsListener(statFile, this, "TrafficMonitor-" + statFile.name).apply { start() }
+
+    fun close() = listener.close()
 }

@@ -81,5 +81,10 @@ public class UnixLocalSockets {
             ((ShadowLocalSocket) Shadow.extract(socket)).channel = server.accept();
             return socket;
         }
+
+        @Implementation
+        protected void close() throws IOException {
+            server.close();
+        }
     }
 }

@@ -145,7 +145,7 @@ public class VpnService extends android.net.VpnService implements ServiceInterfa
         try {
             for (int done = 1; done <= tester.servers.size(); done++) {
                 PingResult result = tester.completionService.take().get();
-                AppLogger.i("probe " + result);
+                AppLogger.i("probe " + (result.server == null ? "without server" : result));
                 if (result.length > 0 && (best == null || result.cost < best.cost)) {
                     best = result;
                 }
@@ -226,6 +226,7 @@ public class VpnService extends android.net.VpnService implements ServiceInterfa
             data.heartbeatTimer = null;
         }
         if (trafficTimer != null) trafficTimer.cancel();
+        if (trafficMonitor != null) trafficMonitor.close();
         if (data.serverTester != null) data.serverTester.shutdown();
         closeQuietly(tun);
         if (notification != null) notification.destroy();

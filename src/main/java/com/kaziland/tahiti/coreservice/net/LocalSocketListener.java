@@ -15,6 +15,7 @@ import cloud.zentetro.base.util.AppLogger;
  */
 public abstract class LocalSocketListener extends Thread {
     private final LocalServerSocket serverSocket;
+    private volatile boolean running = true;
 
     public LocalSocketListener(String name, File socketFile) throws IOException {
         super(name);
@@ -30,12 +31,18 @@ public abstract class LocalSocketListener extends Thread {
 
     @Override
     public void run() {
-        while (true) {
+        while (running) {
             try (LocalSocket socket = serverSocket.accept()) {
                 acceptInternal(socket);
             } catch (IOException e) {
                 AppLogger.e(getName() + ": " + e.getMessage());
             }
         }
+    }
+
+    /** Ends run: the server socket closes, so a waiting accept returns. */
+    public void close() throws IOException {
+        running = false;
+        serverSocket.close();
     }
 }

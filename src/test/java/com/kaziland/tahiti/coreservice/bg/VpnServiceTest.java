@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -24,12 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.crypto2.AesCipher;
+import app.heartbeat.UnixLocalSockets;
 import app.http.LocalHttps;
 import app.request.RequestManager;
 import app.storage.KvStore;
@@ -109,6 +116,51 @@ public class VpnServiceTest {
             await(() -> states.size() == 5);
             assertEquals(Arrays.asList("DISCONNECTED", "TESTING 0", "TESTING 100", "DISCONNECTING", "DISCONNECTED"), states);
             assertTrue(shadowOf(service).isStoppedBySelf());
+        }
+    }
+
+    @Test
+    public void aNullHostEntryLeavesTheWorkingNodeToConnect() throws Exception {
+        int port = StartHost.freePort();
+        new VpnNodeServer(port, "a1b2c3d4").start();
+        try (LocalHttps https = start("{\"vip\":0,\"hosts\":[null," + host("n1", port) + "]}")) {
+            await(() -> states.contains("CONNECTED"));
+            assertEquals("n1", CoreServiceManager.getInstance(app).getCurrentServer().getValue().getId());
+            service.onStartCommand(new Intent(app, VpnService.class).setAction(VpnService.ACTION_STOP), 0, 2);
+        }
+    }
+
+    @Test
+    @Config(shadows = {UnixLocalSockets.ShadowLocalSocket.class, UnixLocalSockets.ShadowLocalServerSocket.class})
+    // Disconnect ends the traffic listener; a reconnect counts traffic again. The name is short: it is
+    // in the data dir's path, and the stats socket's path must stay within the Unix limit.
+    public void redial() throws Exception {
+        int port = StartHost.freePort();
+        new VpnNodeServer(port, "a1b2c3d4").start();
+        try (LocalHttps https = start("{\"vip\":0,\"hosts\":[" + host("n1", port) + "]}")) {
+            await(() -> states.contains("CONNECTED"));
+            service.onStartCommand(new Intent(app, VpnService.class).setAction(VpnService.ACTION_STOP), 0, 2);
+            await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TrafficMonitor-stat_path")));
+            states.clear();
+            service = Robolectric.buildService(VpnService.class).create().startCommand(0, 1).get();
+            await(() -> states.contains("CONNECTED"));
+            try (LocalSocket stats = new LocalSocket()) {
+                stats.connect(new LocalSocketAddress(new File(app.getNoBackupFilesDir(), "stat_path").getPath(), LocalSocketAddress.Namespace.FILESYSTEM));
+                stats.getOutputStream().write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(1_200_000).putLong(3_400_000).array());
+            }
+            await(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                    .anyMatch(n -> String.valueOf(n.extras.get(Notification.EXTRA_SUB_TEXT)).contains("3.40 MB")));
+            service.onStartCommand(new Intent(app, VpnService.class).setAction(VpnService.ACTION_STOP), 0, 2);
+        }
+    }
+
+    @Test
+    public void aFailedConfigFetchOnAFreshInstallTestsTheBundledNode() throws Exception {
+        try (LocalHttps https = new LocalHttps(request -> new MockResponse().setResponseCode(500))) {
+            service = Robolectric.buildService(VpnService.class).create().startCommand(0, 1).get();
+            await(() -> states.size() == 5);
+            assertEquals(Arrays.asList("DISCONNECTED", "TESTING 0", "TESTING 100", "DISCONNECTING", "DISCONNECTED"), states);
+            assertEquals("node1", service.getData().serverTester.servers.get(0).getId());
         }
     }
 }
