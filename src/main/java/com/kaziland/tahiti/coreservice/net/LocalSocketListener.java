@@ -14,6 +14,8 @@ import cloud.zentetro.base.util.AppLogger;
  * handed to acceptInternal once and then closed.
  */
 public abstract class LocalSocketListener extends Thread {
+    private final LocalSocket socket;
+    private final LocalSocketAddress address;
     private final LocalServerSocket serverSocket;
     private volatile boolean running = true;
 
@@ -21,9 +23,10 @@ public abstract class LocalSocketListener extends Thread {
         super(name);
         // A file left by an earlier run would make bind fail.
         socketFile.delete();
-        LocalSocket socket = new LocalSocket();
-        socket.bind(new LocalSocketAddress(socketFile.getAbsolutePath(),
-                LocalSocketAddress.Namespace.FILESYSTEM));
+        socket = new LocalSocket();
+        address = new LocalSocketAddress(socketFile.getAbsolutePath(),
+                LocalSocketAddress.Namespace.FILESYSTEM);
+        socket.bind(address);
         serverSocket = new LocalServerSocket(socket.getFileDescriptor());
     }
 
@@ -33,16 +36,26 @@ public abstract class LocalSocketListener extends Thread {
     public void run() {
         while (running) {
             try (LocalSocket socket = serverSocket.accept()) {
-                acceptInternal(socket);
+                if (running) {
+                    acceptInternal(socket);
+                }
             } catch (IOException e) {
                 AppLogger.e(getName() + ": " + e.getMessage());
             }
         }
     }
 
-    /** Ends run: the server socket closes, so a waiting accept returns. */
-    public void close() throws IOException {
+    /**
+     * Ends run. A server socket made from a descriptor does not close it, nor wake a waiting
+     * accept: a last connection does that, then the bound socket closes.
+     */
+    public void close() {
         running = false;
-        serverSocket.close();
+        try (LocalSocket bound = socket; LocalSocket wake = new LocalSocket()) {
+            wake.connect(address);
+            serverSocket.close();
+        } catch (IOException e) {
+            AppLogger.e(getName() + ": " + e.getMessage());
+        }
     }
 }
