@@ -143,6 +143,9 @@ class AnalyticsSdkTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
         assertEquals(5000, clock.computeServerTime() - before)
         assertEquals(clock.getServerTime() - 2000, clock.currentServerTime(clock.getElapsedBaseline() - 2000))
+        val taken = SystemClock.elapsedRealtime()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        assertEquals(clock.getServerTime() + (taken - clock.getElapsedBaseline()), clock.currentServerTime(taken))
 
         val requests = syncs
         AppHolder.getInstance().token = null

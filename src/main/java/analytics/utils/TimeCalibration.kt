@@ -91,10 +91,10 @@ class TimeCalibration private constructor() {
             elapsedBaseline = SystemClock.elapsedRealtime()
         }
         val currentSysTime = if (baseTime == ZERO) { SystemClock.elapsedRealtime() } else { baseTime }
-        // A base time before the baseline is mapped back from the reference. For example,
-        // serverTime 1,000,000, baseline 50,000 and baseTime 48,000 give 998,000. A zero base time
-        // or one at or after the baseline gets the server time for the current moment instead.
-        val result = if (elapsedBaseline - currentSysTime > 0) {
+        // A base time is mapped from the reference by its distance to the baseline. For example,
+        // serverTime 1,000,000 and baseline 50,000 give 998,000 for baseTime 48,000 and 1,002,000
+        // for 52,000. A zero base time gets the server time for the current moment instead.
+        val result = if (baseTime != ZERO) {
             serverTime - (elapsedBaseline - currentSysTime)
         } else {
             computeServerTime()

@@ -44,7 +44,7 @@ object Base64Codec {
         return out.toByteArray()
     }
 
-    // Decodes after removing spaces, tabs and line breaks.
-    fun decodeUrlSafe(str: String, url: Boolean = false): ByteArray =
-        decode(str.filterNot { it == ' ' || it == '\n' || it == '\r' || it == '\t' }, url)
+    // Decodes the URL-safe alphabet after removing spaces, tabs and line breaks.
+    fun decodeUrlSafe(str: String): ByteArray =
+        decode(str.filterNot { it == ' ' || it == '\n' || it == '\r' || it == '\t' }, true)
 }

@@ -10,7 +10,7 @@ fun ByteArray.encodeWith(urlSafe: Boolean = false, padding: Boolean = false): St
     Base64Codec.encode(this, urlSafe, padding)
 
 fun String.decodeBytes(urlSafe: Boolean = false, padding: Boolean = false): ByteArray =
-    if (urlSafe) Base64Codec.decodeUrlSafe(this, padding) else Base64Codec.decode(this, padding)
+    if (urlSafe) Base64Codec.decodeUrlSafe(this) else Base64Codec.decode(this)
 
 fun String.decodeStripped(urlSafe: Boolean = false): ByteArray =
     Base64Codec.decode(this.replace(" ", "").replace("\n", "").replace("\r", ""), urlSafe)

@@ -41,13 +41,13 @@ fun ByteArray.readIntBE(o: Int): Int =
 fun ByteArray.readUnsignedByte(o: Int): Int = this[o].toInt() and 0xFF
 
 /**
- * Byte o lands in the top 8 bits, the same order readIntBE produces.
+ * Byte o lands in the low 8 bits, the reverse of the order readIntBE produces.
  */
 fun ByteArray.readIntLE(o: Int): Int =
-        (readUnsignedByteLe(o + 3) shl 0) or
-        (readUnsignedByteLe(o + 2) shl 8) or
-        (readUnsignedByteLe(o + 1) shl 16) or
-        (readUnsignedByteLe(o + 0) shl 24)
+        (readUnsignedByteLe(o + 0) shl 0) or
+        (readUnsignedByteLe(o + 1) shl 8) or
+        (readUnsignedByteLe(o + 2) shl 16) or
+        (readUnsignedByteLe(o + 3) shl 24)
 
 fun ByteArray.readUnsignedByteLe(o: Int): Int = this[o].toInt() and 0xFF
 
@@ -71,12 +71,12 @@ fun ByteArray.bytesToInts(): IntArray = IntArray(this.size / 4) { readIntBE(it *
 fun Int.extractByte(shift: Int): Int = (this ushr shift) and 0xFF
 
 /**
- * Moves bits toward the high end: 0x80000001.rotateRight(1) == 0x00000003. Shift 0 returns the
- * value unchanged, since ushr 32 is taken mod 32.
+ * Moves bits toward the low end: 0x80000001.rotateRight(1) == 0xC0000000. Shift 0 returns the
+ * value unchanged, since shl 32 is taken mod 32.
  */
-fun Int.rotateRight(shift: Int): Int = (ushr(32 - shift)) or (this shl shift)
+fun Int.rotateRight(shift: Int): Int = (this ushr shift) or (this shl (32 - shift))
 
 /**
- * Moves bits toward the low end: 0x00000003.rotateLeft(1) == 0x80000001.
+ * Moves bits toward the high end: 0x00000003.rotateLeft(1) == 0x00000006.
  */
-fun Int.rotateLeft(shift: Int): Int = (this shl (32 - shift)) or (this ushr shift)
+fun Int.rotateLeft(shift: Int): Int = (this shl shift) or (this ushr (32 - shift))

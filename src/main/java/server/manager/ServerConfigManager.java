@@ -297,8 +297,6 @@ public class ServerConfigManager {
             FetchNotifier.notifySuccess(callback);
             return;
         }
-        // Set before the request, so calls made while a fetch is in flight are throttled too.
-        lastFetchTime = System.currentTimeMillis();
         // Starts with the default server; the cached or bundled list, possibly null, supplies the
         // retries.
         requestConfig(

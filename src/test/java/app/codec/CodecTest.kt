@@ -27,6 +27,12 @@ class CodecTest {
     }
 
     @Test
+    fun decodeBytesTakesTheAlphabetFromUrlSafeWhateverThePadding() {
+        assertArrayEquals(byteArrayOf(-5, -1), "-_8".decodeBytes(urlSafe = true))
+        assertArrayEquals(byteArrayOf(-5, -1), "+/8=".decodeBytes(padding = true))
+    }
+
+    @Test
     fun hexDecodesPairsAndRejectsNonHex() {
         assertArrayEquals(byteArrayOf(63), HexCodec.decode("3f"))
         assertArrayEquals(byteArrayOf(-85), HexCodec.decode("abc"))

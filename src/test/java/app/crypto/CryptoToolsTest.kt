@@ -15,6 +15,15 @@ class CryptoToolsTest {
     }
 
     @Test
+    fun readIntLEAndRotationsDoWhatTheirNamesSay() {
+        assertEquals(0x78563412, byteArrayOf(0x12, 0x34, 0x56, 0x78).readIntLE(0))
+        assertEquals(0xC0000000.toInt(), 0x80000001.toInt().rotateRight(1))
+        assertEquals(0x00000006, 0x00000003.rotateLeft(1))
+        assertEquals(0x12345678, 0x12345678.rotateRight(0))
+        assertEquals(0x12345678, 0x12345678.rotateLeft(0))
+    }
+
+    @Test
     fun xorOverwritesOnlyTheReceiver() {
         val a = byteArrayOf(1, 2, 3)
         val b = byteArrayOf(3, 3)

@@ -103,7 +103,7 @@ public class ServerConfigManagerTest {
     }
 
     @Test
-    public void failingDefaultServerTriesEachListedServerOnceThenFailsWithTheLastCode() throws Exception {
+    public void failingDefaultServerTriesEachListedServerOnceThenFailsWithTheLastCodeUnthrottled() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         try (LocalHttps https = new LocalHttps(r -> new MockResponse().setResponseCode(500 + requests.incrementAndGet()))) {
             ServerConfigManager.getInstance(context).refreshServers(callback);
@@ -112,6 +112,13 @@ public class ServerConfigManagerTest {
             assertEquals("api.server.example", https.hosts.get(0));
             assertEquals(new HashSet<>(Arrays.asList("api1.server.example", "api2.server.example")),
                     new HashSet<>(https.hosts.subList(1, 3)));
+
+            // A failed fetch is not throttled: a refresh right after it requests again.
+            outcomes.clear();
+            ServerConfigManager.getInstance(context).refreshServers(callback);
+            awaitOutcome("failure");
+            assertEquals(Arrays.asList("retry", "retry"), outcomes.subList(0, 2));
+            assertEquals(2, Collections.frequency(https.hosts, "api.server.example"));
         }
     }
 }
