@@ -53,8 +53,9 @@ class MonitorQueueTest {
         assertTrue(reports(4002).isEmpty() && reports(4003).isEmpty())
 
         monitor.stopMonitoring()
+        round() // the check already scheduled still reports once
         round()
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+        assertEquals(2, reports(4001).size)
         release.countDown()
         drain(MainQueue.getInstance())
     }
