@@ -102,12 +102,15 @@ class PropertyManager {
     private fun dispatchDataTowerId(acid: String) {
         ActionTracker.postAction(QualityAction.GETDTIDEND)
         // Callbacks run on the main looper and are cleared afterwards, so each is answered at most
-        // once.
-        Handler(Looper.getMainLooper()).post {
-            for (callBack in idCallbacks) {
-                callBack?.onResult(acid)
+        // once. The answer is posted from the main queue, after the id's queued write, so a
+        // getDataTowerIdAsync task either finds the id or adds its callback before this runs.
+        MainQueue.getInstance().post {
+            Handler(Looper.getMainLooper()).post {
+                for (callBack in idCallbacks) {
+                    callBack?.onResult(acid)
+                }
+                idCallbacks.clear()
             }
-            idCallbacks.clear()
         }
     }
 
@@ -133,16 +136,16 @@ class PropertyManager {
         return if (!name.isNullOrEmpty()) name else ""
     }
 
-    /** Copies the current SDK type and version name into [jsonObject] as active values. */
+    /** Copies the current SDK type and version name into [jsonObject] under the given keys. */
     fun putActiveSdkProperties(jsonObject: JSONObject, typeKye: String, versionKey: String) {
         // toString accepts non-string values. Empty values are skipped.
         val sdkType = dynamicProperties.toMap()["#sdk_type"]?.toString()
         if (!sdkType.isNullOrEmpty()) {
-            jsonObject.put("#active_sdk_type", sdkType)
+            jsonObject.put(typeKye, sdkType)
         }
         val sdkVersionName = dynamicProperties.toMap()["#sdk_version_name"]?.toString()
         if (!sdkVersionName.isNullOrEmpty()) {
-            jsonObject.put("#active_sdk_version_name", sdkVersionName)
+            jsonObject.put(versionKey, sdkVersionName)
         }
     }
 

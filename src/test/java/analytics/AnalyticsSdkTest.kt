@@ -2,6 +2,7 @@ package analytics
 
 import analytics.utils.Sha1Hasher
 import analytics.utils.TimeCalibration
+import app.queue.MainQueue
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -40,6 +42,7 @@ import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import kotlin.math.abs
 
 /**
@@ -150,6 +153,7 @@ class AnalyticsSdkTest {
         val requests = syncs
         AppHolder.getInstance().token = null
         val otherProcess = TimeCalibration::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        assertFalse(otherProcess.apply { currentServerTime(0) }.isCalibrated())
         otherProcess.startSync()
         assertEquals(syncDate, waitFor { otherProcess.getServerTime().takeIf { it != 0L } })
         AppHolder.getInstance().token = APP_ID
@@ -189,6 +193,18 @@ class AnalyticsSdkTest {
         assertTrue(all.all { it.getString("#dt_id") == id })
         assertTrue(all.all { abs(it.getLong("#event_time") - System.currentTimeMillis() - HOUR) < 60_000 })
         assertEquals(0, waitFor { Core.getInstance()!!.getDbHelper()!!.database.getDataCount().takeIf { it == 0 } })
+
+        // A request queued before the id's write, run after the looper has answered, is answered too.
+        val pm = PropertyManager.instance
+        val release = CountDownLatch(1)
+        MainQueue.getInstance().post { release.await(); ReflectionHelpers.getField<MutableMap<String, Any>>(pm, "userProperties").remove("#dt_id") }
+        var late: String? = null
+        pm.getDataTowerIdAsync { late = it }
+        for (step in listOf("setDataTowerId", "dispatchDataTowerId")) ReflectionHelpers.callInstanceMethod<Unit>(pm, step, ClassParameter.from(String::class.java, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        assertEquals(id, waitFor { late })
+        assertEquals("Android", JSONObject().also { pm.putActiveSdkProperties(it, "type", "version") }.getString("type"))
     }
 
     // J29: purchase and subscription reports

@@ -195,7 +195,9 @@ class TimeCalibration private constructor() {
      */
     fun isCalibrated(): Boolean {
         lock.readLock().lock()
-        if (elapsedBaseline == ZERO) {
+        // currentServerTime can set a baseline before any sync, so a zero server time also means
+        // uncalibrated.
+        if (elapsedBaseline == ZERO || serverTime == ZERO) {
             lock.readLock().unlock()
             return false
         }
@@ -236,12 +238,11 @@ class TimeCalibration private constructor() {
          */
         private fun runSync(aCal: TimeCalibration) {
             // Runs only while uncalibrated, and returns at once if another run has already set the
-            // syncing flag.
+            // syncing flag; the flag is tested and set in one step.
             if (aCal.serverTime == ZERO) {
-                if (aCal.syncing.get()) return
+                if (!aCal.syncing.compareAndSet(false, true)) return
                 val time0 = System.currentTimeMillis()
                 QualityTracker.track(QualityAction.GETSRVTIMEBEGIN, time0)
-                aCal.syncing.set(true)
                 var response: ApiResponse?
                 if (!DeviceInfo.isValid(AppHolder.getInstance().token)) {
                     aCal.setVerifyTimeForSubProcess()

@@ -17,13 +17,19 @@ import kotlinx.coroutines.runBlocking
  * whose marker has not yet run.
  */
 class MonitorQueue : BaseQueue("MonitorQueue") {
+    @Volatile
     var started = false
+
+    // Whether a check loop is running; read and written on this queue only.
+    private var looping = false
 
     // 监控MainQueue、DataUploadQueue和DbQueue的状态
     //start 启动中 stop 停止中
     @Volatile
     var firstQueueState = STATE_START
+    @Volatile
     var secondQueueState = STATE_START
+    @Volatile
     var thirdQueueState = STATE_START
 
     fun checkDbCount() {
@@ -61,8 +67,12 @@ class MonitorQueue : BaseQueue("MonitorQueue") {
             return
         }
         started = true
+        // A report still pending from before a stop carries the loop on, so no second loop starts.
         post {
-            scheduleChecks()
+            if (!looping) {
+                looping = true
+                scheduleChecks()
+            }
         }
     }
 
@@ -93,6 +103,7 @@ class MonitorQueue : BaseQueue("MonitorQueue") {
             secondQueueState = STATE_STOP
             thirdQueueState = STATE_STOP
             if (!started) {
+                looping = false
                 return@post
             }
             getInstance()?.post {

@@ -42,6 +42,7 @@ class MonitorQueueTest {
         val release = CountDownLatch(1)
         MainQueue.getInstance().post { release.await() }
         monitor.stopMonitoring() // a new process: neither the watchdog nor the SDK has started
+        ReflectionHelpers.setField(monitor, "looping", false)
         ReflectionHelpers.setStaticField(AnalyticsSdk::class.java, "initialized", false)
         AnalyticsSdk.init(RuntimeEnvironment.getApplication())
         drain(monitor)
