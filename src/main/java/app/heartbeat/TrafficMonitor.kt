@@ -40,7 +40,8 @@ class TrafficMonitor internal constructor(statFile: File) {
 
     // Reading the flag clears it.
     var changed = false
-        get() {
+        @Synchronized set
+        @Synchronized get() {
             // Returns true at most once per change, so two readers cannot both see one update.
             if (field) {
                 field = false

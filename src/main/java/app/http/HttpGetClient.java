@@ -140,7 +140,8 @@ public class HttpGetClient {
             }
             conn.connect();
             int status = conn.getResponseCode();
-            in = conn.getInputStream();
+            // A 4xx or 5xx answer has its body on the error stream; getInputStream would throw.
+            in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             String content = null;
             if (in != null) {
                 content = readStream(in);

@@ -7,10 +7,13 @@ object ArgumentEscaper {
             return ""
         }
         val builder = StringBuilder()
-        // Leading empty arguments add nothing, so ["", "a b"] gives a\ b.
+        // An empty argument is written as "", so ["", "a b"] gives "" a\ b and keeps its place.
         arguments.forEach { arg ->
             if (builder.isNotEmpty()) {
                 builder.append(" ")
+            }
+            if (arg.isEmpty()) {
+                builder.append("\"\"")
             }
             for (next in arg) {
                 when (next) {

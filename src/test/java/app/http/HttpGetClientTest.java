@@ -40,6 +40,11 @@ public class HttpGetClientTest {
             assertEquals("t1", request.getHeader("X-Token"));
             assertEquals(201, response.code());
             assertEquals("héllo", response.body());
+
+            server.enqueue(new MockResponse().setResponseCode(404).setBody("no such page"));
+            HttpResponse missing = new HttpGetClient(url, Collections.emptyMap()).execute();
+            assertEquals(404, missing.code());
+            assertEquals("no such page", missing.body());
         }
     }
 }

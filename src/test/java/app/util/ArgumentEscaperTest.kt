@@ -6,7 +6,7 @@ import org.junit.Test
 class ArgumentEscaperTest {
     @Test
     fun joinsWithSpacesEscapingSpecials() {
-        assertEquals("a\\ b", ArgumentEscaper.joinEscaped(listOf("", "a b")))
+        assertEquals("\"\" a\\ b", ArgumentEscaper.joinEscaped(listOf("", "a b")))
         assertEquals("x \\\"q\\' \\\\", ArgumentEscaper.joinEscaped(listOf("x", "\"q'", "\\")))
         assertEquals("", ArgumentEscaper.joinEscaped(null))
     }
