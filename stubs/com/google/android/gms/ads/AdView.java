@@ -29,6 +29,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Drops the listener, so a load still in flight reports to nobody. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         StandInAdService.load(adUnitId, () -> {
             setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));

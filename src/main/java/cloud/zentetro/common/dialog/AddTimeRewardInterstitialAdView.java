@@ -144,6 +144,10 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
     }
 
     public void startCountDown() {
+        // The dialog's dismiss empties this view, so a later show attaches the content again.
+        if (mRootView.getParent() == null) {
+            addView(mRootView);
+        }
         // The text is set before the timer starts, so the button shows 5 without waiting for the
         // first tick.
         mNegativeBtn.setEnabled(false);

@@ -80,6 +80,7 @@ public class ConfirmDialog extends CommonDialog {
         // is skipped before show().
         confirmView = new CommonConfirmView(activity);
         applyTexts();
+        confirmView.updateLoading(loading);
 
         confirmView.setListener(new CommonConfirmDialog.Listener() {
             @Override

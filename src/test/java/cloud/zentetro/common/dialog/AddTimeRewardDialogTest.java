@@ -94,5 +94,8 @@ public class AddTimeRewardDialogTest {
         dialog.dismiss();
         advance(6000);
         assertEquals(List.of("positive"), calls);
+
+        dialog.show(); // shown again after a dismiss, with its content
+        assertEquals("Video starting in 5...", ((TextView) dialog.findViewById(R.id.negative_tv)).getText().toString());
     }
 }

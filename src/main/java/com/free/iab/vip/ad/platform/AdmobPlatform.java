@@ -514,6 +514,11 @@ public class AdmobPlatform extends BaseAdPlatform {
     public void hideBanner() {
         if (bannerAd != null) {
             bannerAd.setVisibility(View.GONE);
+            // The next showBanner makes a new view, so this one leaves its container and is freed.
+            if (bannerAd.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
+            }
+            bannerAd.destroy();
             bannerAd = null;
         }
     }
@@ -734,6 +739,7 @@ public class AdmobPlatform extends BaseAdPlatform {
                 }
                 clearInterstitial();
                 loadInterstitial(activity, adUnit);
+                AdReporter.reportShowFailed(placement, adUnit.getUnitId(), String.valueOf(adError.getCode()));
             }
 
             @Override

@@ -205,6 +205,30 @@ public class AdmobPlatformTest {
     }
 
     @Test
+    public void aSecondShowOfTheSameFullScreenAdFailsTellsTheCallerAndIsReported() throws Exception {
+        AdUnit inter = unit(AdConfig.TEST_AD_UNIT_ID_1, false);
+        platform.loadInterstitialWithListener(activity, inter, listener);
+        idle();
+        assertTrue(platform.showInterstitial(activity, inter, callback, "connected"));
+        assertTrue(platform.showInterstitial(activity, inter, callback, "connected"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("[loaded, shown, dismissed]", seen.toString());
+        assertTrue(AdTesting.storedEvents().contains("c_e_vad_show_result 1"));
+
+        idle();
+        seen.clear();
+        AdUnit appOpen = unit(AdConfig.TEST_AD_UNIT_ID_4, false);
+        platform.loadAppOpenWithListener(app, appOpen, listener);
+        idle();
+        assertTrue(platform.showAppOpen(activity, appOpen, callback, "app_open"));
+        assertTrue(platform.showAppOpen(activity, appOpen, callback, "app_open"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("[loaded, shown, dismissed]", seen.toString());
+    }
+
+    @Test
     public void anAppOpenAdOlderThanAnHourIsRefused() {
         AdUnit appOpen = unit(AdConfig.TEST_AD_UNIT_ID_4, false);
         platform.loadAppOpenWithListener(app, appOpen, listener);
