@@ -125,8 +125,10 @@ public class HeartbeatTaskTest {
         RequestManager manager = new RequestManager(context);
         manager.sendBeat(new Pair<>("", 0), new ArrayList<>(Collections.singletonList("hb2.server.example")),
                 new HeartbeatListener(manager), new HashMap<>());
-        ResultTask result = (ResultTask) LocalHttps.mainTasks().get(0);
-        assertEquals(1, LocalHttps.mainTasks().size());
+        // another test's background thread may have left a task of its own on the main looper
+        List<Runnable> tasks = LocalHttps.mainTasks();
+        assertEquals(1, tasks.stream().filter(t -> t instanceof ResultTask || t instanceof RetryTask).count());
+        ResultTask result = (ResultTask) tasks.stream().filter(ResultTask.class::isInstance).findFirst().get();
         assertFalse(result.success);
         assertEquals(-1, result.errorCode);
     }

@@ -3,6 +3,8 @@ package app.taskqueue
 import analytics.AnalyticsSdk
 import android.os.Looper
 import app.queue.BaseQueue
+import app.queue.DataUploadQueue
+import app.queue.DbQueue
 import app.queue.MainQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +35,8 @@ class MonitorQueueTest {
     private fun reports(code: Int) = ShadowLog.getLogs().filter { it.msg.contains("code=$code ") }
 
     private fun round() {
+        drain(DbQueue.getInstance()) // the round's markers on queues that are not blocked run, as within 60 s
+        drain(DataUploadQueue.getInstance())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         drain(monitor)
     }

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import app.crypto2.AesCipher;
 import app.event.ServerEvents;
@@ -65,6 +66,13 @@ public class ServerConfigManagerTest {
         return new MockResponse().setBody("{\"data\":\"" + data + "\",\"vi\":\"" + iv + "\"}");
     }
 
+    /** The config API's requests; other parts of the app may send theirs through the same proxy. */
+    private static List<String> apiHosts(LocalHttps https) {
+        synchronized (https.hosts) {
+            return https.hosts.stream().filter(h -> h.startsWith("api")).collect(Collectors.toList());
+        }
+    }
+
     private void awaitOutcome(String prefix) throws InterruptedException {
         for (int i = 0; i < 500 && (outcomes.isEmpty() || !outcomes.get(outcomes.size() - 1).startsWith(prefix)); i++) {
             Thread.sleep(20);
@@ -83,7 +91,7 @@ public class ServerConfigManagerTest {
             ServerConfigManager.getInstance(context).refreshServers(callback);
             awaitOutcome("success");
             assertEquals(Collections.singletonList("success"), outcomes);
-            assertEquals(Collections.singletonList("api.server.example"), https.hosts);
+            assertEquals(Collections.singletonList("api.server.example"), apiHosts(https));
             assertEquals(1, updates);
             for (int i = 0; i < 100 && RemoteConfig.getInstance().getTestReadTimeout() != 4000; i++) Thread.sleep(20);
             assertEquals(700, RemoteConfig.getInstance().getRankDelay());
@@ -93,7 +101,7 @@ public class ServerConfigManagerTest {
             ServerConfigManager.getInstance(context).refreshServers(callback);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList("success", "success"), outcomes);
-            assertEquals(1, https.hosts.size());
+            assertEquals(1, apiHosts(https).size());
 
             ReflectionHelpers.setStaticField(ServerConfigManager.class, "instance", null);
             assertEquals(Collections.singletonList("s1.server.example:8443"), ServerConfigManager.getServerList(context));
@@ -105,20 +113,21 @@ public class ServerConfigManagerTest {
     @Test
     public void failingDefaultServerTriesEachListedServerOnceThenFailsWithTheLastCodeUnthrottled() throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        try (LocalHttps https = new LocalHttps(r -> new MockResponse().setResponseCode(500 + requests.incrementAndGet()))) {
+        try (LocalHttps https = new LocalHttps(r -> new MockResponse().setResponseCode(
+                500 + (r.getHeader("Host").startsWith("api") ? requests.incrementAndGet() : 0)))) {
             ServerConfigManager.getInstance(context).refreshServers(callback);
             awaitOutcome("failure");
             assertEquals(Arrays.asList("retry", "retry", "failure 503"), outcomes);
-            assertEquals("api.server.example", https.hosts.get(0));
+            assertEquals("api.server.example", apiHosts(https).get(0));
             assertEquals(new HashSet<>(Arrays.asList("api1.server.example", "api2.server.example")),
-                    new HashSet<>(https.hosts.subList(1, 3)));
+                    new HashSet<>(apiHosts(https).subList(1, 3)));
 
             // A failed fetch is not throttled: a refresh right after it requests again.
             outcomes.clear();
             ServerConfigManager.getInstance(context).refreshServers(callback);
             awaitOutcome("failure");
             assertEquals(Arrays.asList("retry", "retry"), outcomes.subList(0, 2));
-            assertEquals(2, Collections.frequency(https.hosts, "api.server.example"));
+            assertEquals(2, Collections.frequency(apiHosts(https), "api.server.example"));
         }
     }
 }
