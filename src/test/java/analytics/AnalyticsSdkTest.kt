@@ -3,6 +3,7 @@ package analytics
 import analytics.utils.Sha1Hasher
 import analytics.utils.TimeCalibration
 import app.queue.MainQueue
+import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -50,7 +51,7 @@ import kotlin.math.abs
  * The SDK is one per process, so these run in order and share it: t1 starts before the init.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = Application::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AnalyticsSdkTest {
     companion object {
@@ -111,32 +112,32 @@ class AnalyticsSdkTest {
         return result
     }
 
-    // J26: event-time correction
+    // Event-time correction
     @Test
     fun t1_eventTimeCorrection() {
         assertEquals("", correct("[]"))
         assertEquals("", correct("{bad"))
         assertEquals("[]", correct("[{\"#event_name\":\"a\"}]"))
         ensureInit()
-        val s = clock.getServerTime()
-        val b = clock.getElapsedBaseline()
+        val serverTime = clock.getServerTime()
+        val baseline = clock.getElapsedBaseline()
         val local = clock.getLocalTime()
         val own = JSONObject().put("time_calibrated", false).put("time_device", local).put("time_session_id", clock.uuid)
-            .put("body", JSONObject().put("#event_time", b + 300).put("properties", JSONObject()))
+            .put("body", JSONObject().put("#event_time", baseline + 300).put("properties", JSONObject()))
         val done = JSONObject(own.toString()).put("time_calibrated", true)
         val foreign = JSONObject(own.toString()).put("time_session_id", "other").put("time_device", local + 10_000)
-        foreign.getJSONObject("body").put("#event_time", b - 1000)
+        foreign.getJSONObject("body").put("#event_time", baseline - 1000)
         val out = JSONArray(correct(JSONArray().put(own).put(done).put(foreign).put(JSONObject().put("#event_name", "plain")).toString()))
         val dtId = PropertyManager.instance.getDataTowerId()
-        assertEquals(s + 300, out.getJSONObject(0).getLong("#event_time"))
-        assertEquals(b + 300, out.getJSONObject(1).getLong("#event_time"))
+        assertEquals(serverTime + 300, out.getJSONObject(0).getLong("#event_time"))
+        assertEquals(baseline + 300, out.getJSONObject(1).getLong("#event_time"))
         assertEquals(local + 10_000, out.getJSONObject(2).getLong("#event_time"))
         assertFalse(out.getJSONObject(2).getJSONObject("properties").getBoolean("time_trusted"))
         assertEquals(JSONObject().put("#event_name", "plain").put("#dt_id", dtId).toString(), out.getJSONObject(3).toString())
         assertTrue((0..3).all { out.getJSONObject(it).getString("#dt_id") == dtId })
     }
 
-    // J25: server-time calibration
+    // Server-time calibration
     @Test
     fun t2_serverTimeCalibration() {
         ensureInit()
@@ -168,7 +169,7 @@ class AnalyticsSdkTest {
         waitFor { received("later").firstOrNull() }
     }
 
-    // J28: ids, user properties and sessions
+    // Ids, user properties and sessions
     @Test
     fun t3_idsAndSessions() {
         ensureInit()
@@ -207,7 +208,7 @@ class AnalyticsSdkTest {
         assertEquals("Android", JSONObject().also { pm.putActiveSdkProperties(it, "type", "version") }.getString("type"))
     }
 
-    // J29: purchase and subscription reports
+    // Purchase and subscription reports
     @Test
     fun t4_purchaseReports() {
         ensureInit()

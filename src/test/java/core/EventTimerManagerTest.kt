@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import timer.EventTimer
 
-// J27: event timers
+// Event timers
 @RunWith(RobolectricTestRunner::class)
 class EventTimerManagerTest {
     @Test

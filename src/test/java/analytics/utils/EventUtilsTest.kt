@@ -23,7 +23,7 @@ import java.util.Date
 class EventUtilsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // J20: event and property name rules
+    // Event and property name rules
     @Test
     fun nameRules() {
         assertFalse(EventUtils.isValidEventName(""))
@@ -48,7 +48,7 @@ class EventUtilsTest {
         assertFalse(EventUtils.isValidProperties(JSONObject().put("k", -1e13)))
     }
 
-    // J21: preset device properties on a configured device
+    // Preset device properties on a configured device
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
     fun deviceProperties() {
@@ -78,7 +78,7 @@ class EventUtilsTest {
         assertFalse(DeviceInfo.hasPermission(app, Manifest.permission.CAMERA))
     }
 
-    // J22: SHA-1 hashing
+    // SHA-1 hashing
     @Test
     fun sha1() {
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", Sha1Hasher.instance.hashSha1("abc"))

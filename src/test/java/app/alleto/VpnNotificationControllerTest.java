@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J36 and J37: the VPN service's foreground notification and the resident one. */
+/** The VPN service's foreground notification and the resident one. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnNotificationControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import app.support.SupportInfo;
 import app.support.UrlConfig;
@@ -45,7 +46,7 @@ public class AppNavigatorTest {
     }
 
     private static String loadedUrl(WebViewActivity screen) {
-        return shadowOf(screen.<android.webkit.WebView>findViewById(R.id.wv_common_webview_webview)).getLastLoadedUrl();
+        return shadowOf(screen.<WebView>findViewById(R.id.wv_common_webview_webview)).getLastLoadedUrl();
     }
 
     @Test

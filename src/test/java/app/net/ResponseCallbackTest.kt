@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 
-// J30: API response dispatch
+// API response dispatch
 @RunWith(RobolectricTestRunner::class)
 class ResponseCallbackTest {
     private val calls = mutableListOf<String>()

@@ -12,7 +12,7 @@ import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-// J23: serial task queues and coroutine helpers
+// Serial task queues and coroutine helpers
 @RunWith(RobolectricTestRunner::class)
 class BaseQueueTest {
     private val queue = BaseQueue("TestQueue")

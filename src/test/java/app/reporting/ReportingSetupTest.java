@@ -72,7 +72,7 @@ public class ReportingSetupTest {
         }
         JSONObject cached = new JSONObject().put("data",
                 new JSONArray().put(new JSONObject().put("gatekeepers", gateKeepers)));
-        context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", 0).edit()
+        context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", Context.MODE_PRIVATE).edit()
                 .putString("com.facebook.internal.APP_GATEKEEPERS.1234", cached.toString()).commit();
         FacebookSdk.setExecutor(Runnable::run);
         FacebookSdk.setApplicationId("1234");

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -38,7 +39,7 @@ public class KvStoreTest {
 
     @Test
     public void valuesOfEachTypeSurviveANewStoreInBothStores() throws Exception {
-        Set<String> set = new HashSet<>(java.util.Arrays.asList("a", "b c"));
+        Set<String> set = new HashSet<>(Arrays.asList("a", "b c"));
         for (boolean main : new boolean[] {true, false}) {
             KvStore store = KvStore.getInstance(context);
             store.putDouble(main, "d", 1.5);

@@ -1,6 +1,7 @@
 package app.taskqueue
 
 import analytics.AnalyticsSdk
+import android.app.Application
 import android.os.Looper
 import app.queue.BaseQueue
 import app.queue.DataUploadQueue
@@ -20,9 +21,9 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-// J24: the queue watchdog, started by the SDK's init
+// The queue watchdog, started by the SDK's init
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = Application::class)
 class MonitorQueueTest {
     private val monitor = MonitorQueue.getInstance()!!
 

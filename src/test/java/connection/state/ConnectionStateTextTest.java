@@ -9,20 +9,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: each state's tip and text (states 0-4, see ServiceStates); an unknown state gives "". */
+/** Each state's tip and text (states 0-4, see ServiceStates); an unknown state gives "". */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTextTest {
 
     @Test
     public void givesEachStatesTipAndText() {
-        Context c = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         String[] tips = {"Your connection is not protected", "Connecting", "Connecting to the server…",
                 "Your connection is protected", "Disconnecting…", ""};
         String[] texts = {"Disconnected", "Finding the fastest server 40%", "Connecting to the server…",
                 "Connected", "Disconnecting…", ""};
         for (int state = 0; state < 6; state++) {
-            assertEquals(tips[state], ConnectionStateText.getStateTip(state, c));
-            assertEquals(texts[state], ConnectionStateText.getStateText(state, 40, c));
+            assertEquals(tips[state], ConnectionStateText.getStateTip(state, context));
+            assertEquals(texts[state], ConnectionStateText.getStateText(state, 40, context));
         }
     }
 }

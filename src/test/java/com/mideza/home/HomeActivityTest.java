@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import analytics.AnalyticsSdk;
 import config.AppHolder;
 
-/** J35: the start command's launch. */
+/** The start command's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

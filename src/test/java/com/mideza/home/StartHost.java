@@ -124,15 +124,15 @@ public class StartHost {
         System.setProperty("javax.net.ssl.trustStore", keyFile.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        int https = freePort();
-        int node = freePort();
+        int httpsPort = freePort();
+        int nodePort = freePort();
         // The shipped config with its node on localhost.
         File config = File.createTempFile("config", ".json");
         Files.writeString(config.toPath(), Files.readString(Paths.get("stubs/servers/config.json"))
-                .replace("node1.server.example", "localhost").replace("8443", "" + node));
+                .replace("node1.server.example", "localhost").replace("8443", "" + nodePort));
         StandInServers.main(new String[] {keyFile.getPath(), PASSWORD, app.getString(R.string.aes_key),
-                config.getPath(), "" + https, "" + node, "a1b2c3d4"});
-        Proxy proxy = tunnelTo(https);
+                config.getPath(), "" + httpsPort, "" + nodePort, "a1b2c3d4"});
+        Proxy proxy = tunnelTo(httpsPort);
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {

@@ -110,7 +110,7 @@ public class DialogAdsTest {
     }
 
     @Test
-    public void theDisconnectDialogCarriesTheAdAndShowDialogTheConfirmDialog() {
+    public void theDisconnectDialogCarriesTheAdAndShowDialogOpensTheConfirmDialog() {
         DialogAdHelper helper = new DialogAdHelper(activity, VadSwitch.getInstance().getNativeAdPresenter());
         helper.setCallback(shown -> seen.add("ad " + shown));
         helper.prepareAd();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.kaziland.tahiti.CoreServiceManager;
+import com.kaziland.tahiti.ServiceStates;
 import com.mideza.home.StartHost;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class VpnServiceTest {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         CoreServiceManager.getInstance(app).getCoreServiceState().observeForever(s -> states.add(
-                NAMES[s.getState()] + (s.getState() == 1 ? " " + s.getProgress() : "")));
+                NAMES[s.getState()] + (s.getState() == ServiceStates.TESTING ? " " + s.getProgress() : "")));
     }
 
     private static String host(String id, int port) {

@@ -20,6 +20,7 @@ import com.free.iab.vip.ad.platform.AdmobPlatform;
 import com.free.iab.vip.vad.VadSwitch;
 import com.google.gson.Gson;
 import com.kaziland.tahiti.CoreServiceManager;
+import com.kaziland.tahiti.ServiceStates;
 import com.kaziland.tahiti.bean.CoreServiceState;
 
 import org.junit.After;
@@ -74,7 +75,7 @@ public class AdPresenterTest {
     @After
     public void tearDown() {
         AdTesting.clearConfig(app);
-        CoreServiceManager.getInstance(app).getCoreServiceState().setValue(new CoreServiceState(0, 0, 0));
+        CoreServiceManager.getInstance(app).getCoreServiceState().setValue(new CoreServiceState(ServiceStates.DISCONNECTED, 0, 0));
     }
 
     @Test
@@ -107,7 +108,7 @@ public class AdPresenterTest {
         AdmobPlatform platform = new AdmobPlatform();
         assertEquals("p", placement("n", 1, "p", true, "x", "d").pickUnit(platform).getUnitId());
         assertEquals("d", placement("n", 1, "p", false, "x", "d").pickUnit(platform).getUnitId());
-        CoreServiceManager.getInstance(app).getCoreServiceState().setValue(new CoreServiceState(3, 0, 0));
+        CoreServiceManager.getInstance(app).getCoreServiceState().setValue(new CoreServiceState(ServiceStates.CONNECTED, 0, 0));
         assertEquals("x", placement("n", 1, "p", true, "x", "d").pickUnit(platform).getUnitId());
         assertNull(new AdConfigBuilder().pickUnit(platform));
     }
