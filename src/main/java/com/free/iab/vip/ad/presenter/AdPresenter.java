@@ -21,7 +21,7 @@ public abstract class AdPresenter {
     private final MutableLiveData<Boolean> loadedState = new MutableLiveData<>(false);
     private BaseAdPlatform platform;
     private AdConfigBuilder placement;
-    private AdmobPlatform slot;
+    private AdSlot slot;
     private ViewGroup container;
     private BaseAdPlatform.AdLoadListener adListener;
     private final BaseAdPlatform.AdLoadListener stateListener = new BaseAdPlatform.AdLoadListener() {
@@ -63,23 +63,23 @@ public abstract class AdPresenter {
         return activity;
     }
 
-    protected AdUnit getAdId() {
-        return slot == null ? null : slot.getAdId();
+    protected AdUnit getAdUnit() {
+        return slot == null ? null : slot.getAdUnit();
     }
 
     protected ViewGroup getContainer() {
         return container;
     }
 
-    protected abstract boolean showAd(AppCompatActivity activity, AdmobPlatform slot, AdEventCallback callback, String slotName);
+    protected abstract boolean showAd(AppCompatActivity activity, AdSlot slot, AdEventCallback callback, String slotName);
 
-    protected abstract boolean isAdLoaded(AdmobPlatform slot);
+    protected abstract boolean isAdLoaded(AdSlot slot);
 
-    protected abstract boolean isPlatformReady(AdmobPlatform slot);
+    protected abstract boolean isPlatformReady(AdSlot slot);
 
-    protected abstract void loadAd(AdmobPlatform slot, BaseAdPlatform.AdLoadListener listener);
+    protected abstract void loadAd(AdSlot slot, BaseAdPlatform.AdLoadListener listener);
 
-    protected abstract void preloadAd(AdmobPlatform slot, BaseAdPlatform.AdLoadListener listener);
+    protected abstract void preloadAd(AdSlot slot, BaseAdPlatform.AdLoadListener listener);
 
     public LiveData<Boolean> getLoadedState() {
         return loadedState;
@@ -95,7 +95,7 @@ public abstract class AdPresenter {
             loadedState.setValue(false);
             return;
         }
-        slot = new AdmobPlatform(platform, adUnit);
+        slot = new AdSlot(platform, adUnit);
         if (isAdLoaded(slot)) {
             loadedState.setValue(true);
         } else if (isPlatformReady(slot)) {

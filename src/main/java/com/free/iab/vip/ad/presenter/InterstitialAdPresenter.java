@@ -10,7 +10,7 @@ import com.free.iab.vip.ad.platform.BaseAdPlatform;
 import androidx.annotation.NonNull;
 
 /**
- * Each call is forwarded to platform.getPlatform(), keyed by platform.getAdId(), so the presenter
+ * Each call is forwarded to slot.getPlatform(), keyed by slot.getAdUnit(), so the presenter
  * keeps no ad state of its own.
  */
 public class InterstitialAdPresenter extends AdPresenter {
@@ -20,10 +20,10 @@ public class InterstitialAdPresenter extends AdPresenter {
     }
 
     @Override
-    protected boolean showAd(AppCompatActivity ctx, AdmobPlatform platform, AdEventCallback callback, String slot) {
+    protected boolean showAd(AppCompatActivity activity, AdSlot slot, AdEventCallback callback, String slotName) {
         // onAdShown runs only when the platform reports the ad as shown. The same flag is returned
         // so the caller can tell a failed show.
-        boolean shown = platform.getPlatform().showInterstitial(getActivity(), platform.getAdId(), callback, slot);
+        boolean shown = slot.getPlatform().showInterstitial(getActivity(), slot.getAdUnit(), callback, slotName);
         if (shown) {
             onAdShown(callback, true);
         }
@@ -31,24 +31,24 @@ public class InterstitialAdPresenter extends AdPresenter {
     }
 
     @Override
-    protected boolean isAdLoaded(AdmobPlatform platform) {
-        return platform.getPlatform().isInterstitialReady(platform.getAdId());
+    protected boolean isAdLoaded(AdSlot slot) {
+        return slot.getPlatform().isInterstitialReady(slot.getAdUnit());
     }
 
     @Override
-    protected boolean isPlatformReady(AdmobPlatform platform) {
-        return platform.getPlatform().isReady();
+    protected boolean isPlatformReady(AdSlot slot) {
+        return slot.getPlatform().isReady();
     }
 
     @Override
-    protected void loadAd(AdmobPlatform platform, BaseAdPlatform.AdLoadListener listener) {
-        platform.getPlatform().loadInterstitialWithListener(this.getActivity(), platform.getAdId(), listener);
-        AppLogger.e("ccc load adID = " + getAdId() + ", level = " + getClass().getName());
+    protected void loadAd(AdSlot slot, BaseAdPlatform.AdLoadListener listener) {
+        slot.getPlatform().loadInterstitialWithListener(this.getActivity(), slot.getAdUnit(), listener);
+        AppLogger.e("ccc load adID = " + getAdUnit() + ", level = " + getClass().getName());
 
     }
 
     @Override
-    protected void preloadAd(AdmobPlatform platform, BaseAdPlatform.AdLoadListener listener) {
+    protected void preloadAd(AdSlot slot, BaseAdPlatform.AdLoadListener listener) {
 
     }
 

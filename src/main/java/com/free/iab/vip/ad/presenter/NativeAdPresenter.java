@@ -15,26 +15,26 @@ public class NativeAdPresenter extends AdPresenter {
     }
 
     @Override
-    protected boolean showAd(AppCompatActivity activity, AdmobPlatform slot, AdEventCallback callback, String slotName) {
-        return slot.getPlatform().showNative(getContainer(), slot.getAdId(), callback, slotName);
+    protected boolean showAd(AppCompatActivity activity, AdSlot slot, AdEventCallback callback, String slotName) {
+        return slot.getPlatform().showNative(getContainer(), slot.getAdUnit(), callback, slotName);
     }
 
     @Override
-    protected boolean isAdLoaded(AdmobPlatform slot) {
+    protected boolean isAdLoaded(AdSlot slot) {
         return slot.getPlatform().isNativeReady();
     }
 
     @Override
-    protected boolean isPlatformReady(AdmobPlatform slot) {
+    protected boolean isPlatformReady(AdSlot slot) {
         return slot.getPlatform().isReady();
     }
 
     @Override
-    protected void loadAd(AdmobPlatform slot, BaseAdPlatform.AdLoadListener listener) {
-        slot.getPlatform().loadNativeWithListener(getActivity(), slot.getAdId(), listener);
+    protected void loadAd(AdSlot slot, BaseAdPlatform.AdLoadListener listener) {
+        slot.getPlatform().loadNativeWithListener(getActivity(), slot.getAdUnit(), listener);
     }
 
     @Override
-    protected void preloadAd(AdmobPlatform slot, BaseAdPlatform.AdLoadListener listener) {
+    protected void preloadAd(AdSlot slot, BaseAdPlatform.AdLoadListener listener) {
     }
 }

@@ -6,20 +6,20 @@ import com.free.iab.vip.ad.platform.BaseAdPlatform;
 /**
  * An ad slot: the platform an ad unit is loaded and shown through.
  */
-public class AdmobPlatform {
+public class AdSlot {
     private final BaseAdPlatform platform;
-    private final AdUnit adId;
+    private final AdUnit adUnit;
 
-    public AdmobPlatform(BaseAdPlatform platform, AdUnit adId) {
+    public AdSlot(BaseAdPlatform platform, AdUnit adUnit) {
         this.platform = platform;
-        this.adId = adId;
+        this.adUnit = adUnit;
     }
 
     public BaseAdPlatform getPlatform() {
         return platform;
     }
 
-    public AdUnit getAdId() {
-        return adId;
+    public AdUnit getAdUnit() {
+        return adUnit;
     }
 }
