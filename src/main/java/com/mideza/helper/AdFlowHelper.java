@@ -111,7 +111,6 @@ public class AdFlowHelper {
     public static void showThirdAd() {
         Activity activity = HomeActivity.getInstance();
         if (activity == null) return;
-        VadSwitch.getInstance();
         if (!VadSwitch.isAdEnabled()) return;
         showLoadingDialog(
                 activity.getString(R.string.common_loading),
@@ -178,7 +177,6 @@ public class AdFlowHelper {
     private static void startLoadingDelayed(int what) {
         Activity activity = HomeActivity.getInstance();
         if (activity == null) return;
-        VadSwitch.getInstance();
         if (!VadSwitch.isAdEnabled()) return;
         showLoadingDialog(
                 activity.getString(R.string.common_loading),

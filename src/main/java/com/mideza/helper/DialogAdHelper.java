@@ -29,7 +29,7 @@ public class DialogAdHelper {
     private NativeAdPresenter adPresenter;
     private ResultCallback callback;
     private boolean enabled;
-    private final Observer<Boolean> visibilityObserver;
+    private final Observer<Boolean> loadedObserver;
 
 
     /**
@@ -52,13 +52,14 @@ public class DialogAdHelper {
         enabled = true;
         // A single observer instance is kept so that release passes exactly the one given in
         // prepareAd.
-        visibilityObserver = visibility -> onVisibilityChanged(visibility);
+        loadedObserver = loaded -> onLoadedStateChanged(loaded);
         this.activity = activity;
         this.adPresenter = adPresenter;
     }
 
     /**
-     * Visibility changes are ignored until attachContainer or attachDialogView sets enabled again.
+     * Loaded-state changes are ignored until attachContainer or attachDialogView sets enabled
+     * again.
      */
     public void disableAds() {
         enabled = false;
@@ -69,12 +70,12 @@ public class DialogAdHelper {
 
 
     /**
-     * Detaches from the current container. With activity and callback nulled, later visibility
+     * Detaches from the current container. With activity and callback nulled, later loaded-state
      * changes neither render nor report.
      */
     public void release() {
         if (adPresenter != null) {
-            adPresenter.getLoadedState().removeObserver(visibilityObserver);
+            adPresenter.getLoadedState().removeObserver(loadedObserver);
             adPresenter.releaseAd(container);
         }
         activity = null;
@@ -82,7 +83,6 @@ public class DialogAdHelper {
     }
 
     public void trackEvent(String event) {
-        VadSwitch.getInstance();
         if (!VadSwitch.isAdEnabled()) {
             return;
         }
@@ -90,18 +90,18 @@ public class DialogAdHelper {
         if (adPresenter != null) AdReporter.track(event);
     }
 
-    public void setCallback(ResultCallback cb) {
-        callback = cb;
+    public void setCallback(ResultCallback callback) {
+        this.callback = callback;
     }
 
     /**
-     * This is the only place the visibility observer is registered, and it happens only with a
+     * This is the only place the loaded-state observer is registered, and it happens only with a
      * non-null presenter.
      */
     public void prepareAd() {
         if (adPresenter != null) {
             adPresenter.loadAd();
-            adPresenter.getLoadedState().observe(activity, visibilityObserver);
+            adPresenter.getLoadedState().observe(activity, loadedObserver);
         }
     }
 
@@ -165,13 +165,13 @@ public class DialogAdHelper {
         }
     }
 
-    private void onVisibilityChanged(Boolean isVisible) {
+    private void onLoadedStateChanged(Boolean loaded) {
         if (!enabled) return;
         if (activity != null && container != null) {
             // adPresenter is not null-checked here. This is only reached through the observer
             // registered while it was non-null. A refresh request detaches the ad and reloads it
             // into the same container.
-            final boolean isVisibleResult = adPresenter.showAd(container, new AdEventCallback() {
+            final boolean shown = adPresenter.showAd(container, new AdEventCallback() {
                 @Override
                 public void onRefreshNeeded() {
                     super.onRefreshNeeded();
@@ -179,18 +179,17 @@ public class DialogAdHelper {
                 }
             });
             if (callback != null) {
-                callback.onResult(isVisibleResult);
+                callback.onResult(shown);
             }
         }
     }
 
     /**
-     * Nulling the container makes later visibility changes skip rendering.
+     * Nulling the container makes later loaded-state changes skip rendering.
      */
     private void removeContainerViews(DialogInterface dialog) {
-        ViewGroup viewGroup = container;
-        if (viewGroup != null) {
-            viewGroup.removeAllViews();
+        if (container != null) {
+            container.removeAllViews();
             container = null;
         }
     }
@@ -214,6 +213,6 @@ public class DialogAdHelper {
     }
 
     public interface ResultCallback {
-        void onResult(boolean visible);
+        void onResult(boolean shown);
     }
 }

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
 import cloud.zentetro.base.util.AppLogger;
-import cloud.zentetro.common.app.CommonDialog;
 import cloud.zentetro.common.dialog.CommonConfirmDialog;
 import cloud.zentetro.compat.dialog.ConfirmDialog;
 
@@ -38,8 +37,8 @@ public class ConfirmDialogHelper {
         this.autoShowAd = true;
         this.adObserver = new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                ConfirmDialogHelper.this.onAdStateChanged(aBoolean);
+            public void onChanged(Boolean loaded) {
+                ConfirmDialogHelper.this.onAdStateChanged(loaded);
             }
         };
         this.activity = activity;
@@ -52,10 +51,10 @@ public class ConfirmDialogHelper {
      * The emitted value is not read. Every change of the loaded state tries to show an ad while
      * auto-show is on and a container is attached.
      */
-    private void onAdStateChanged(Boolean aBoolean) {
+    private void onAdStateChanged(Boolean loaded) {
         if (autoShowAd) {
             if (activity != null && adContainer != null) {
-                boolean bResult = adPresenter.showAd(adContainer, new AdEventCallback() {
+                boolean shown = adPresenter.showAd(adContainer, new AdEventCallback() {
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
@@ -64,15 +63,14 @@ public class ConfirmDialogHelper {
                         ConfirmDialogHelper.this.refreshAd();
                     }
                 });
-                AdCallback adCallback2 = adCallback;
-                if (adCallback2 != null) {
-                    adCallback2.onAdResult(bResult);
+                if (adCallback != null) {
+                    adCallback.onAdResult(shown);
                 }
             }
         }
     }
 
-    private void onDialogDismissed(DialogInterface dialog2) {
+    private void onDialogDismissed(DialogInterface dialog) {
         AppLogger.log("confirmDialog on dismiss");
         clearState();
     }
@@ -80,20 +78,17 @@ public class ConfirmDialogHelper {
     private void clearState() {
         // The observer is removed first so no emission tries to show into a container being torn
         // down. releaseAd gets the container before it is nulled below.
-        AdPresenter presenter = adPresenter;
-        if (presenter != null) {
-            presenter.getLoadedState().removeObserver(adObserver);
+        if (adPresenter != null) {
+            adPresenter.getLoadedState().removeObserver(adObserver);
             adPresenter.releaseAd(adContainer);
         }
-        DialogInterface.OnDismissListener onDismissListener = dismissListener;
-        if (onDismissListener != null) {
+        if (dismissListener != null) {
             // This is called with null rather than the dialog, and it fires on every clearState,
             // including one from release().
-            onDismissListener.onDismiss(null);
+            dismissListener.onDismiss(null);
         }
-        ViewGroup viewGroup = adContainer;
-        if (viewGroup != null) {
-            viewGroup.removeAllViews();
+        if (adContainer != null) {
+            adContainer.removeAllViews();
             adContainer = null;
         }
         activity = null;
@@ -101,12 +96,11 @@ public class ConfirmDialogHelper {
         dialog = null;
     }
 
-    private void attachDialog(ConfirmDialog dialog2) {
-        adContainer = dialog2.getAdContainer();
+    private void attachDialog(ConfirmDialog dialog) {
+        adContainer = dialog.getAdContainer();
         autoShowAd = true;
-        AdPresenter presenter = adPresenter;
-        if (presenter != null) {
-            presenter.setAdListener(null);
+        if (adPresenter != null) {
+            adPresenter.setAdListener(null);
         }
     }
 
@@ -116,9 +110,8 @@ public class ConfirmDialogHelper {
 
 
     public void dismissDialog() {
-        CommonDialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -131,25 +124,23 @@ public class ConfirmDialogHelper {
 
 
     public void trackEvent(String event) {
-        VadSwitch.getInstance();
         // Events are logged only when ads are enabled and a presenter exists.
         if (VadSwitch.isAdEnabled() && adPresenter != null) {
             AdReporter.logEvent(event);
         }
     }
 
-    public void setAdCallback(AdCallback adCallback2) {
-        this.adCallback = adCallback2;
+    public void setAdCallback(AdCallback adCallback) {
+        this.adCallback = adCallback;
     }
 
-    public void setDismissListener(DialogInterface.OnDismissListener l) {
-        dismissListener = l;
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
     }
 
     public void loadAd() {
-        AdPresenter presenter = adPresenter;
-        if (presenter != null) {
-            presenter.loadAd();
+        if (adPresenter != null) {
+            adPresenter.loadAd();
             adPresenter.getLoadedState().observe(activity, adObserver);
         }
     }
@@ -164,11 +155,11 @@ public class ConfirmDialogHelper {
     }
 
 
-    public void showConfirm(String message, int positiveText, int negativeText, int neutralText, CommonConfirmDialog.Listener listener, boolean cancelable2) {
-        showConfirmWithTitle(null, message, positiveText, negativeText, neutralText, listener, cancelable2);
+    public void showConfirm(String message, int positiveText, int negativeText, int neutralText, CommonConfirmDialog.Listener listener, boolean cancelable) {
+        showConfirmWithTitle(null, message, positiveText, negativeText, neutralText, listener, cancelable);
     }
 
-    public void showConfirmWithTitle(String title, String message, int positiveText, int negativeText, int neutralText, CommonConfirmDialog.Listener listener, boolean cancelable2) {
+    public void showConfirmWithTitle(String title, String message, int positiveText, int negativeText, int neutralText, CommonConfirmDialog.Listener listener, boolean cancelable) {
         // The observer is registered before the container is attached, so changes that arrive
         // before attachDialog are dropped by the container check in onAdStateChanged.
         loadAd();
@@ -184,7 +175,7 @@ public class ConfirmDialogHelper {
         });
         dialog.setNegativeText(negativeText);
         dialog.setNeutralText(neutralText);
-        dialog.setCancelable(cancelable2);
+        dialog.setCancelable(cancelable);
         dialog.setListener(listener);
         dialog.show();
 
@@ -205,14 +196,14 @@ public class ConfirmDialogHelper {
      * This only acts while a dialog is held; the field is null before the first show and after
      * dismissal. Null or 0 arguments leave the earlier text in place.
      */
-    public void updateDialog(String title, String message, int positiveText, int negativeText, int neutralText, CommonConfirmDialog.Listener listener, boolean cancelable2) {
+    public void updateDialog(String title, String message, int positiveText, int negativeText, int neutralText, CommonConfirmDialog.Listener listener, boolean cancelable) {
         if (dialog != null) {
             dialog.setTitleText(title);
             dialog.setMessageText(message);
             dialog.setPositiveText(positiveText);
             dialog.setNegativeText(negativeText);
             dialog.setNeutralText(neutralText);
-            dialog.setCancelable(cancelable2);
+            dialog.setCancelable(cancelable);
             dialog.setListener(listener);
             dialog.applyTexts();
         }
@@ -225,6 +216,6 @@ public class ConfirmDialogHelper {
     }
 
     public interface AdCallback {
-        void onAdResult(boolean z);
+        void onAdResult(boolean shown);
     }
 }
