@@ -38,8 +38,8 @@ import settings.PrefStore;
 import settings.RemoteConfig;
 
 /**
- * Singleton that fetches the server config through a proxy. It caches the decoded result and its
- * verification string in PrefStore, and falls back to a bundled copy.
+ * Singleton that fetches the server config through a proxy. It caches the still-encrypted config
+ * payload and its IV in PrefStore, and falls back to a bundled copy.
  */
 public class ServerConfigManager {
 
@@ -79,8 +79,8 @@ public class ServerConfigManager {
         }
         // onFetchResult may call requestConfig again with the next server, so serverList is used
         // up like a queue across retries.
-        client.request(UrlBuilder.build(proxy, getReloadPath()), (ok, httpCode, body, serverDecodeStr, verifyStr) -> {
-            onFetchResult(serverList, callback, ok, httpCode, body, serverDecodeStr, verifyStr);
+        client.request(UrlBuilder.build(proxy, getReloadPath()), (ok, httpCode, body, encryptedConfig, iv) -> {
+            onFetchResult(serverList, callback, ok, httpCode, body, encryptedConfig, iv);
         }, ServerListResponse.class, headers);
     }
 
@@ -111,7 +111,7 @@ public class ServerConfigManager {
     }
 
     @Nullable
-    private String loadDecodedString() {
+    private String loadEncryptedConfig() {
         if (null == storage) {
             return null;
         }
@@ -133,7 +133,7 @@ public class ServerConfigManager {
         return instance;
     }
 
-    private String loadVerificationInfo() {
+    private String loadConfigIv() {
         if (null == storage) {
             return null;
         }
@@ -147,18 +147,18 @@ public class ServerConfigManager {
             boolean ok,
             int responseCode,
             @Nullable ServerListResponse body,
-            String serverDecodeStr,
-            String serverViStr) {
-        // Success needs both ok and a non-empty decoded string. An ok response with an empty
-        // decoded string goes down the retry path.
-        if (ok && !TextUtils.isEmpty(serverDecodeStr)) {
+            String encryptedConfig,
+            String iv) {
+        // Success needs both ok and a non-empty encrypted config. An ok response with an empty
+        // encrypted config goes down the retry path.
+        if (ok && !TextUtils.isEmpty(encryptedConfig)) {
             if (null != body && null != body.getNodes()) {
                 // 本次请求有返回正确的server列表，才进行节流的时间设置
                 lastFetchTime = System.currentTimeMillis();
             }
             // Both strings are saved as a pair; loadCachedConfig needs both non-empty.
-            saveDecodedString(serverDecodeStr);
-            saveVerificationInfo(serverViStr);
+            saveEncryptedConfig(encryptedConfig);
+            saveConfigIv(iv);
             // The apply runs on a background thread, so ConfigUpdated listeners may run before the
             // RemoteConfig values change.
             scheduleApply();
@@ -204,14 +204,14 @@ public class ServerConfigManager {
         RemoteConfig.getInstance().setTestReadTimeout(config.getTestReadTimeout());
     }
 
-    private void saveDecodedString(String data) {
+    private void saveEncryptedConfig(String data) {
         if (storage == null) return;
         storage.putString("key_core_hi_decoded_str_v1", data);
     }
 
-    private void saveVerificationInfo(String info) {
+    private void saveConfigIv(String iv) {
         if (storage == null) return;
-        storage.putString("key_core_hi_vi_str_v1", info);
+        storage.putString("key_core_hi_vi_str_v1", iv);
     }
 
     private void scheduleApply() {
@@ -236,13 +236,13 @@ public class ServerConfigManager {
             return null;
         }
 
-        final Gson g = new GsonBuilder()
+        final Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
 
         try {
             // Any parse error is treated as if no bundled config existed.
-            return g.fromJson(config, ServerListResponse.class);
+            return gson.fromJson(config, ServerListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -259,32 +259,32 @@ public class ServerConfigManager {
             return null;
         }
 
-        String decoded = loadDecodedString();
+        String encryptedConfig = loadEncryptedConfig();
 
         // Without either stored string there is no usable cache.
-        if (TextUtils.isEmpty(decoded)) {
+        if (TextUtils.isEmpty(encryptedConfig)) {
             return null;
         }
 
-        String info = loadVerificationInfo();
+        String iv = loadConfigIv();
 
-        if (TextUtils.isEmpty(info)) {
+        if (TextUtils.isEmpty(iv)) {
             return null;
         }
 
         String config = ConfigDecoder.decode(
-                context, decoded, info);
+                context, encryptedConfig, iv);
 
         if (TextUtils.isEmpty(config)) {
             return null;
         }
 
-        final Gson g = new GsonBuilder()
+        final Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
 
         try {
-            return g.fromJson(config, ServerListResponse.class);
+            return gson.fromJson(config, ServerListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

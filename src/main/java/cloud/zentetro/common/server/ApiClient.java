@@ -62,10 +62,10 @@ public class ApiClient {
                 if (response.isSuccessful()) {
                     JsonObject envelope = JsonParser.parseString(response.body().string()).getAsJsonObject();
                     String data = envelope.get("data").getAsString();
-                    String vi = envelope.get("vi").getAsString();
-                    T body = new Gson().fromJson(ConfigDecoder.decode(context, data, vi), resultClass);
+                    String iv = envelope.get("vi").getAsString();
+                    T body = new Gson().fromJson(ConfigDecoder.decode(context, data, iv), resultClass);
                     if (body != null) {
-                        ServerCallbackHelper.notifyCallback(callback, true, code, body, data, vi);
+                        ServerCallbackHelper.notifyCallback(callback, true, code, body, data, iv);
                         return;
                     }
                 }
