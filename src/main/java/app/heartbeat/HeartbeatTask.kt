@@ -31,7 +31,7 @@ class HeartbeatTask(private val data: BaseService.Data, private val service: Ser
             // The service must also be a Context, or this cast throws ClassCastException.
             val context = service as Context
             VpnUtils.saveNodeIp(context, nodeIp)
-            VpnUtils.updateStatus(context)
+            VpnUtils.saveLastBeatTime(context)
             val uid = UidUtils.getUid(context)
 
             DebugLog.logDebug(TAG,"beat heart $nodeIp, $uid")

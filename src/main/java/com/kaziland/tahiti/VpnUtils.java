@@ -19,7 +19,7 @@ public class VpnUtils {
     /**
      * Keeps the time of the last beat while connected.
      */
-    public static void updateStatus(Context context) {
+    public static void saveLastBeatTime(Context context) {
         KvStore.getInstance(context).putLong(true, "key_last_beat_time", System.currentTimeMillis());
     }
 }

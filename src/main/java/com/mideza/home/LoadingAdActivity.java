@@ -30,7 +30,7 @@ public class LoadingAdActivity extends BaseActivity {
     /**
      * Retries showing the ad every two seconds and finishes once the timeout has passed.
      */
-    private void scheduleFinish() {
+    private void scheduleShowRetry() {
         AppLogger.debug("1");
         // With a 35000 ms limit and 2000 ms between tries, readiness is checked about 18 times
         // before the activity gives up.
@@ -52,7 +52,7 @@ public class LoadingAdActivity extends BaseActivity {
                     AppLogger.debug("finishing");
                     return;
                 }
-                showAdNow(LoadingAdActivity.this);
+                showAd();
             }
         }, 2000L);
     }
@@ -90,9 +90,10 @@ public class LoadingAdActivity extends BaseActivity {
     private void showAd() {
         AppLogger.debug("begin show");
         final boolean isLoaded = VadSwitch.getInstance().isLoadingAdReady();
-        // When the ad is not ready, scheduleFinish either retries or, past the timeout, finishes.
+        // When the ad is not ready, scheduleShowRetry either retries or, past the timeout,
+        // finishes.
         if (!isLoaded) {
-            scheduleFinish();
+            scheduleShowRetry();
             return;
         }
         VadSwitch.getInstance().showLoadingAd(new AdEventCallback() {
@@ -129,13 +130,9 @@ public class LoadingAdActivity extends BaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
         loadAd();
-        // Must be set before scheduleFinish reads it. With startTimeMs still 0, the elapsed time
+        // Must be set before scheduleShowRetry reads it. With startTimeMs still 0, the elapsed time
         // would exceed the limit and the activity would finish at once.
         startTimeMs = System.currentTimeMillis();
-        scheduleFinish();
-    }
-
-    static void showAdNow(LoadingAdActivity loadingAdActivity) {
-        loadingAdActivity.showAd();
+        scheduleShowRetry();
     }
 }

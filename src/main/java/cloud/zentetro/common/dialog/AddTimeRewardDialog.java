@@ -23,12 +23,12 @@ public class AddTimeRewardDialog extends CommonDialog {
     private String negativeText;
     private AddTimeRewardInterstitialAdView view;
 
-    public AddTimeRewardDialog(@NonNull AppCompatActivity context) {
-        this(context, R.style.RatingDialog);
+    public AddTimeRewardDialog(@NonNull AppCompatActivity activity) {
+        this(activity, R.style.RatingDialog);
     }
 
-    private void setActivity(AppCompatActivity context) {
-        activity = context;
+    private void setActivity(AppCompatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -62,9 +62,9 @@ public class AddTimeRewardDialog extends CommonDialog {
         this.title = title;
     }
 
-    public AddTimeRewardDialog(@NonNull AppCompatActivity context, int themeResId) {
-        super(context, themeResId);
-        setActivity(context);
+    public AddTimeRewardDialog(@NonNull AppCompatActivity activity, int themeResId) {
+        super(activity, themeResId);
+        setActivity(activity);
     }
 
     @Override

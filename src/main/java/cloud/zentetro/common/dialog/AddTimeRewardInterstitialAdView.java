@@ -170,8 +170,8 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates: 3400 ms left shows 3.
-                long timer = millisUntilFinished / 1000;
-                mNegativeBtn.setText(genCountDownString(timer));
+                long secondsLeft = millisUntilFinished / 1000;
+                mNegativeBtn.setText(genCountDownString(secondsLeft));
             }
         };
         mCountDownTimer.start();

@@ -25,8 +25,8 @@ public class CommonConfirmDialog extends CommonDialog {
     private String message;
     private String title;
 
-    public CommonConfirmDialog(@NonNull AppCompatActivity context) {
-        this(context, R.style.RatingDialog);
+    public CommonConfirmDialog(@NonNull AppCompatActivity activity) {
+        this(activity, R.style.RatingDialog);
     }
 
     private void setActivity(Context context) {
@@ -57,9 +57,9 @@ public class CommonConfirmDialog extends CommonDialog {
         this.title = title;
     }
 
-    public CommonConfirmDialog(@NonNull AppCompatActivity context, int themeResId) {
-        super(context, themeResId);
-        setActivity(context);
+    public CommonConfirmDialog(@NonNull AppCompatActivity activity, int themeResId) {
+        super(activity, themeResId);
+        setActivity(activity);
     }
 
     @Override

@@ -168,8 +168,8 @@ public class RewardInterstitialAdView extends RelativeLayout {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates: 3400 ms left shows 3.
-                long timer = millisUntilFinished / 1000;
-                setMsgTvText(genCountDownString(timer));
+                long secondsLeft = millisUntilFinished / 1000;
+                setMsgTvText(genCountDownString(secondsLeft));
             }
         };
         mCountDownTimer.start();

@@ -23,9 +23,9 @@ public class ConfirmDialog extends CommonDialog {
     private Activity activity;
     private CommonConfirmDialog.Listener listener;
     private String message;
-    private int negativeText;
-    private int neutralText;
-    private int positiveText;
+    private int negativeTextRes;
+    private int neutralTextRes;
+    private int positiveTextRes;
     private String title;
     private boolean loading = false;
 
@@ -57,16 +57,16 @@ public class ConfirmDialog extends CommonDialog {
         this.message = message;
     }
 
-    public void setNegativeText(int negativeText) {
-        this.negativeText = negativeText;
+    public void setNegativeText(int negativeTextRes) {
+        this.negativeTextRes = negativeTextRes;
     }
 
-    public void setNeutralText(int neutralText) {
-        this.neutralText = neutralText;
+    public void setNeutralText(int neutralTextRes) {
+        this.neutralTextRes = neutralTextRes;
     }
 
-    public void setPositiveText(int positiveText) {
-        this.positiveText = positiveText;
+    public void setPositiveText(int positiveTextRes) {
+        this.positiveTextRes = positiveTextRes;
     }
 
     public void setTitleText(String title) {
@@ -148,14 +148,14 @@ public class ConfirmDialog extends CommonDialog {
         // A zero or negative id means this button is left as it is. Because the view never hides a
         // button, passing 0 later does not remove one shown earlier. A null title or message
         // likewise keeps the earlier text.
-        if (negativeText > 0) {
-            confirmView.setNegativeBtnText(negativeText);
+        if (negativeTextRes > 0) {
+            confirmView.setNegativeBtnText(negativeTextRes);
         }
-        if (neutralText > 0) {
-            confirmView.setNeutralBtnText(neutralText);
+        if (neutralTextRes > 0) {
+            confirmView.setNeutralBtnText(neutralTextRes);
         }
-        if (positiveText > 0) {
-            confirmView.setPositiveBtnText(positiveText);
+        if (positiveTextRes > 0) {
+            confirmView.setPositiveBtnText(positiveTextRes);
         }
     }
 }

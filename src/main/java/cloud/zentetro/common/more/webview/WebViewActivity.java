@@ -43,7 +43,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
       } else {
           setTitle(title);
       }
-      webView = (CustomWebView) findViewById(R.id.wv_common_webview_webview);
+      webView = findViewById(R.id.wv_common_webview_webview);
     }
 
     private void loadPage() {
@@ -53,8 +53,8 @@ public class WebViewActivity extends ToolbarBaseActivity {
         }
         try {
             webView.loadUrl(url);
-        } catch (Exception ignored) {
-          ignored.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
     }
 

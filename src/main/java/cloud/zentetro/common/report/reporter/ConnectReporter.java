@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cloud.zentetro.base.util.AppLogger;
+import cloud.zentetro.common.core.RegionHelper;
 import settings.RemoteConfig;
 import tracking.EventTracker;
 
@@ -53,7 +54,7 @@ public class ConnectReporter {
    */
   public static void reportConnectStartByActivity(Activity activity, String from) {
     try {
-      String regionUuid = cloud.zentetro.common.core.RegionHelper.getRegionUuid(activity);
+      String regionUuid = RegionHelper.getRegionUuid(activity);
       sendConnectStart(regionUuid, from);
     } catch (Exception e) {
       AppLogger.error("error", e);
@@ -88,7 +89,7 @@ public class ConnectReporter {
    */
   public static void reportConnectFail(Context context, int errCode) {
     try {
-      String regionUuid = cloud.zentetro.common.core.RegionHelper.getRegionUuid(context);
+      String regionUuid = RegionHelper.getRegionUuid(context);
       sendConnectFail(regionUuid, errCode);
     } catch (Exception e) {
       AppLogger.error("error", e);
@@ -108,7 +109,7 @@ public class ConnectReporter {
 
   public static void reportConnectSuccessByActivity(Activity activity, String serverIp) {
     try {
-      String regionUuid = cloud.zentetro.common.core.RegionHelper.getRegionUuid(activity);
+      String regionUuid = RegionHelper.getRegionUuid(activity);
       sendConnectSuccess(regionUuid, serverIp);
     } catch (Exception e) {
       AppLogger.error("error", e);

@@ -24,23 +24,23 @@ public class VaReporter {
     }
 
     /**
-     * The event is picked by time bucket, with exclusive lower bounds: 5000 stays
-     * "c_e_va_show_ll", 5001 gives "_lw", 15001 gives "_yw" and 20001 gives "_el". adType is sent
-     * as a string.
+     * Reports a paid ad event with its precision type (as a string) and currency code. The event
+     * is picked by the value in micros, with exclusive lower bounds: 5000 stays "c_e_va_show_ll",
+     * 5001 gives "_lw", 10001 gives "_yl", 15001 gives "_yw" and 20001 gives "_el".
      */
-    public static void reportVaShowLoad(int adType, long time, String code) {
+    public static void reportVaShowLoad(int precisionType, long valueMicros, String currencyCode) {
         Bundle extra = new Bundle();
-        extra.putString(VaKeys.CODE_S_KEY, code);
-        extra.putString(VaKeys.TYPE_S_KEY, adType + "");
+        extra.putString(VaKeys.CODE_S_KEY, currencyCode);
+        extra.putString(VaKeys.TYPE_S_KEY, precisionType + "");
 
         String eventName = "c_e_va_show_ll";
-        if (time > 20000) {
+        if (valueMicros > 20000) {
             eventName = "c_e_va_show_el";
-        } else if (time > 15000) {
+        } else if (valueMicros > 15000) {
             eventName = "c_e_va_show_yw";
-        } else if (time > 10000) {
+        } else if (valueMicros > 10000) {
             eventName = "c_e_va_show_yl";
-        } else if (time > 5000) {
+        } else if (valueMicros > 5000) {
             eventName = "c_e_va_show_lw";
         }
         sendEvent(eventName, extra);
@@ -48,20 +48,20 @@ public class VaReporter {
 
 
     /**
-     * This uses the same buckets as reportVaShowLoad with a "_d" infix. Zero or negative times
-     * fall into "c_e_va_show_d_ll".
+     * This uses the same value buckets as reportVaShowLoad with a "_d" infix. Zero or negative
+     * values fall into "c_e_va_show_d_ll".
      */
-    public static void reportVaShowDetail(long time, String detail) {
+    public static void reportVaShowDetail(long valueMicros, String detail) {
         Bundle extra = new Bundle();
         extra.putString(VaKeys.DETAIL_S_KEY, detail);
         String eventName = "c_e_va_show_d_ll";
-        if (time > 20000) {
+        if (valueMicros > 20000) {
             eventName = "c_e_va_show_d_el";
-        } else if (time > 15000) {
+        } else if (valueMicros > 15000) {
             eventName = "c_e_va_show_d_yw";
-        } else if (time > 10000) {
+        } else if (valueMicros > 10000) {
             eventName = "c_e_va_show_d_yl";
-        } else if (time > 5000) {
+        } else if (valueMicros > 5000) {
             eventName = "c_e_va_show_d_lw";
         }
         sendEvent(eventName, extra);

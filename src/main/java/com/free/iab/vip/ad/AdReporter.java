@@ -54,11 +54,11 @@ public class AdReporter {
     /**
      * A place where an ad of the app's own was offered, e.g. "disconnect_native".
      */
-    public static void track(String event) {
-        send(EventNames.VAD_SHOW_CUSTOM, params(null, event, null));
+    public static void track(String placement) {
+        send(EventNames.VAD_SHOW_CUSTOM, params(null, placement, null));
     }
 
-    public static void logEvent(String event) {
-        track(event);
+    public static void logEvent(String placement) {
+        track(placement);
     }
 }

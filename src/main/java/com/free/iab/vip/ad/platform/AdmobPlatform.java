@@ -3,6 +3,7 @@ package com.free.iab.vip.ad.platform;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -56,7 +57,7 @@ import androidx.annotation.NonNull;
 
 /**
  * AdMob implementation of BaseAdPlatform. It holds at most one loaded ad per format, and each new
- * load replaces the field for its format. Loads pass three gates in order: VaSwitch, isSameProxy,
+ * load replaces the field for its format. Loads pass three gates in order: VadSwitch, isSameProxy,
  * isOverLimit. The first two are reported as skipped loads, the last as a failed load.
  */
 public class AdmobPlatform extends BaseAdPlatform {
@@ -66,7 +67,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     private RewardedInterstitialAd rewardedInterstitialAd;
     private RewardedAd rewardedAd;
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback appOpenLoadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback appOpenLoadCallback;
     private AppOpenAd appOpenAd = null;
     /**
      * Set only when an app open ad loads. It stays 0 until then, so isAppOpenFresh treats that
@@ -137,7 +138,7 @@ public class AdmobPlatform extends BaseAdPlatform {
     /**
      * Falls back to "1" when the channel lookup throws.
      */
-    private String getConfigValue() {
+    private String getChannel() {
         try {
             return ConfigHolder.getInstance().getChannel();
         } catch (Exception e) {
@@ -161,7 +162,7 @@ public class AdmobPlatform extends BaseAdPlatform {
         String currencyCode = adValue.getCurrencyCode();
         AppLogger.d("ad(" + interstitialAd.getAdUnitId() + ") type=" + precisionTypeValue + ",value=" + valueMicros + ",code=" + currencyCode);
         VaReporter.reportVaShowLoad(precisionTypeValue, valueMicros, currencyCode);
-        VaReporter.reportVaShowDetail(valueMicros, getConfigValue());
+        VaReporter.reportVaShowDetail(valueMicros, getChannel());
     }
 
     private void onNativeAdLoaded(AdUnit adUnit, NativeAd nativeAd) {
@@ -529,9 +530,9 @@ public class AdmobPlatform extends BaseAdPlatform {
      * load the difference is the whole current epoch time, so the ad counts as stale.
      */
     private boolean isAppOpenFresh(long numHours) {
-        long dateDifference = System.currentTimeMillis() - this.appOpenLoadTime;
-        long numMilliSecondsPerHour = 3600000;
-        return (dateDifference < (numMilliSecondsPerHour * numHours));
+        long ageMs = System.currentTimeMillis() - this.appOpenLoadTime;
+        long numMilliSecondsPerHour = DateUtils.HOUR_IN_MILLIS;
+        return (ageMs < (numMilliSecondsPerHour * numHours));
     }
 
     @Override
@@ -829,7 +830,7 @@ public class AdmobPlatform extends BaseAdPlatform {
         this.appOpenContext = appContext;
         this.appOpenUnit = adUnit;
         this.appOpenLoadCallback =
-                new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     private void retryLoad(Context appContext, AdUnit adUnit) {
                         loadAppOpenWithListener(appContext, adUnit, null);
                     }
@@ -872,9 +873,9 @@ public class AdmobPlatform extends BaseAdPlatform {
                 };
         // App open loads use a request without the consent extra, with portrait orientation fixed.
         AdRequest request = buildDefaultAdRequest();
-        com.google.android.gms.ads.appopen.AppOpenAd.load(
+        AppOpenAd.load(
                 appContext, adUnit.getUnitId(), request,
-                com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
         AppLogger.d("loading appopenad adUnit =" + adUnit);
         reportLoadingStarted(adUnit);
     }
