@@ -19,26 +19,25 @@ class EventTimeCorrector private constructor() {
      * any JSON error, including an element that is not an object, reports "" for the whole batch.
      * Events dropped by fillDataTowerId or correctEventInfo are left out.
      */
-    fun correctEvents(data: String, correctFinish: (String) -> Unit) {
+    fun correctEvents(data: String, onCorrected: (String) -> Unit) {
         try {
             val events = JSONArray(data)
             val len = events.length()
             if (0 == len) {
-                correctFinish.invoke("")
+                onCorrected.invoke("")
                 return
             }
 
             val correctEvents = JSONArray()
             for (i in 0 until len) {
-                var event: JSONObject? = events.getJSONObject(i) ?: continue
+                val event: JSONObject = events.getJSONObject(i) ?: continue
 
-                event = fillDataTowerId(event!!)
-                val correctedEvent = event?.let { correctEventInfo(it) }
+                val correctedEvent = fillDataTowerId(event)?.let { correctEventInfo(it) }
                 correctedEvent?.let { correctEvents.put(it) }
             }
-            correctFinish.invoke(correctEvents.toString())
+            onCorrected.invoke(correctEvents.toString())
         } catch (e: JSONException) {
-            correctFinish.invoke("")
+            onCorrected.invoke("")
         }
 
     }
@@ -110,29 +109,29 @@ class EventTimeCorrector private constructor() {
                 return body
             }
             //when event already calibrated, no need do any more
-            val manager = TimeCalibration.getInstance()
-            val serverTime = manager.getServerTime()
-            val serverElapsedTime = manager.getElapsedBaseline()
-            val diff = serverElapsedTime - eventTime
-            if (serverTime != 0L && serverElapsedTime != 0L) {
+            val calibration = TimeCalibration.getInstance()
+            val serverTime = calibration.getServerTime()
+            val elapsedBaseline = calibration.getElapsedBaseline()
+            val diff = elapsedBaseline - eventTime
+            if (serverTime != 0L && elapsedBaseline != 0L) {
                 // falls back to the device time unless the calculated time can be used
-                var new_event_time = deviceTime
-                if (sessionId == manager.uuid) {
+                var newEventTime = deviceTime
+                if (sessionId == calibration.uuid) {
                     //use the calculated time if we are already in this session
-                    new_event_time = eventTime - serverElapsedTime + serverTime
+                    newEventTime = eventTime - elapsedBaseline + serverTime
                 } else {
-                    val newDiff = manager.getLocalTime() - deviceTime
-                    if (manager.isCalibrated()) {
+                    val newDiff = calibration.getLocalTime() - deviceTime
+                    if (calibration.isCalibrated()) {
                         // Both gaps must have the same sign and differ by under 300000 ms,
                         // otherwise the device time stays, unflagged.
                         if (diff * newDiff > 0 && (diff - newDiff).absoluteValue < 300000L) {
                             //started during the offline session in this device, use calculated data
-                            new_event_time = eventTime - serverElapsedTime + serverTime
+                            newEventTime = eventTime - elapsedBaseline + serverTime
                         }
                     } else {
                         if (diff * newDiff > 0 && (diff - newDiff).absoluteValue < 300000L) {
                             //use calculated data
-                            new_event_time = eventTime - serverElapsedTime + serverTime
+                            newEventTime = eventTime - elapsedBaseline + serverTime
                         } else {
                             //mark invalid
                             val properties = body.optJSONObject("properties")
@@ -142,7 +141,7 @@ class EventTimeCorrector private constructor() {
                     }
                 }
 
-                body.put("#event_time", new_event_time)
+                body.put("#event_time", newEventTime)
                 return body
             }
         }
@@ -159,12 +158,12 @@ class EventTimeCorrector private constructor() {
                 return body
             }
             //when event already calibrated, no need do any more
-            val manager = TimeCalibration.getInstance()
-            val serverTime = manager.getServerTime()
-            val serverElapsedTime = manager.getElapsedBaseline()
-            if (serverTime != 0L && serverElapsedTime != 0L) {
-                val new_event_time = eventTime - serverElapsedTime + serverTime
-                body.put("#event_time", new_event_time)
+            val calibration = TimeCalibration.getInstance()
+            val serverTime = calibration.getServerTime()
+            val elapsedBaseline = calibration.getElapsedBaseline()
+            if (serverTime != 0L && elapsedBaseline != 0L) {
+                val newEventTime = eventTime - elapsedBaseline + serverTime
+                body.put("#event_time", newEventTime)
                 return body
             }
         }

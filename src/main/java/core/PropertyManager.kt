@@ -5,19 +5,19 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import analytics.utils.DeviceInfo
-import analytics.utils.EventUtils as PropertyCollector
+import analytics.utils.EventUtils
 import analytics.utils.Sha1Hasher
 import device.LooperHelper
-import app.token.TokenGenerator as SessionIdGenerator
+import app.token.TokenGenerator
 import app.queue.MainQueue
 import app.taskqueue.MonitorQueue
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.roiquery.analytics.utils.NetworkUtil
 import com.roiquery.quality.QualityAction
-import com.roiquery.quality.QualityReporter as QualityLogger
+import com.roiquery.quality.QualityReporter
 import callback.IdCallback
 import config.InitConfig
-import app.log.Logger as LogUtil
+import app.log.Logger
 import data.DataTower
 import monitor.ActionTracker
 import kotlin.LazyThreadSafetyMode
@@ -54,7 +54,7 @@ class PropertyManager {
     private fun registerNetworkListener(context: Context){
         val connectionListener = object : NetworkUtil.ConnectionListener {
             override fun onConnected(networkType: NetworkUtil.NetType?) {
-                LogUtil.debug("onNetConnChanged",networkType)
+                Logger.debug("onNetConnChanged",networkType)
                 updateNetworkType(networkType)
                 EventUploader.getInstance()?.flush()
             }
@@ -137,11 +137,11 @@ class PropertyManager {
     }
 
     /** Copies the current SDK type and version name into [jsonObject] under the given keys. */
-    fun putActiveSdkProperties(jsonObject: JSONObject, typeKye: String, versionKey: String) {
+    fun putActiveSdkProperties(jsonObject: JSONObject, typeKey: String, versionKey: String) {
         // toString accepts non-string values. Empty values are skipped.
         val sdkType = dynamicProperties.toMap()["#sdk_type"]?.toString()
         if (!sdkType.isNullOrEmpty()) {
-            jsonObject.put(typeKye, sdkType)
+            jsonObject.put(typeKey, sdkType)
         }
         val sdkVersionName = dynamicProperties.toMap()["#sdk_version_name"]?.toString()
         if (!sdkVersionName.isNullOrEmpty()) {
@@ -264,21 +264,21 @@ class PropertyManager {
             }
             if (foreground) {
                 sessionStartTime = now
-                dynamicProperties["#session_id"] = SessionIdGenerator.generate()
-                // Without a foreground queue no #session_start is sent, though the new session id
+                dynamicProperties["#session_id"] = TokenGenerator.generate()
+                // Without the ready-flag read no #session_start is sent, though the new session id
                 // stays set.
-                val fq = dataTower?.getForegroundQueue() ?: return@post
+                val readyFlag = dataTower?.getReadyDeferred() ?: return@post
                 // The chained value says whether a first session start was already reported. The
                 // start event is posted back onto the main queue.
-                fq.onSameQueueThen { value ->
+                readyFlag.onSameQueueThen { firstTimeReported ->
                     MainQueue.getInstance().post {
                         sendSessionStart(
-                            value, now, resumeFromBackground, startReason
+                            firstTimeReported, now, resumeFromBackground, startReason
                         )
                     }
                 }
             } else {
-                val eventAttrs = EventTracker.getInstance()
+                val tracker = EventTracker.getInstance()
                 val properties = JSONObject()
                 // Duration only when a start was recorded. Resetting to 0 stops a second
                 // background from repeating it. Start at 10000 ms and run at 25000 ms gives 15000.
@@ -292,7 +292,7 @@ class PropertyManager {
 
                 }
 
-                eventAttrs.trackEvent("#session_end", now, properties
+                tracker.trackEvent("#session_end", now, properties
                 ) { responseCode, _ ->
                     if (responseCode == 0) {
                         // The session id is kept unless the end event reports code 0.
@@ -310,7 +310,7 @@ class PropertyManager {
         startReason: String?
     ) {
         val isFirstTime = !firstTimeReported
-        val eventAttrs = EventTracker.getInstance()
+        val tracker = EventTracker.getInstance()
         val properties = JSONObject()
         properties.put("#is_first_time", isFirstTime)
         properties.put("#resume_from_background", resumeFromBackground)
@@ -321,7 +321,7 @@ class PropertyManager {
             properties.put("#start_reason", startReason)
         }
 
-        eventAttrs.trackEvent("#session_start", now, properties
+        tracker.trackEvent("#session_start", now, properties
         ) { responseCode, _ ->
             if (responseCode == 0 && isFirstTime){
                 // The SDK is marked ready only after a first-time session start succeeds.
@@ -347,12 +347,12 @@ class PropertyManager {
             dataTower =  DataTower.getInstance(context)
             loadPresetProperties(context)
             collectProperties(context)
-            applyInitConfig(context,initConfig)
-            getDataTowerId(context)
+            fillDeviceProperties(context,initConfig)
+            requestDataTowerId(context)
             prepareLooper()
             registerNetworkListener(context)
         }catch (e:Exception){
-            LogUtil.error(e)
+            Logger.error(e)
         }
     }
 
@@ -372,16 +372,16 @@ class PropertyManager {
                         )
                     presetPropertyNames.addAll(array.toList())
                 } catch (e: NoClassDefFoundError) {
-                    LogUtil.info("DataTower",e.toString())
+                    Logger.info("DataTower",e.toString())
                 } catch (e: Exception) {
-                    LogUtil.info("DataTower",e.toString())
+                    Logger.info("DataTower",e.toString())
 
                 }
             }
         }
     }
     private suspend fun collectProperties(context: Context) {
-        PropertyCollector.getEventInfo(context, dataTower,
+        EventUtils.getEventInfo(context, dataTower,
             userProperties,
             presetPropertyNames)
     }
@@ -389,20 +389,20 @@ class PropertyManager {
     private fun computeAcid(androidId: String): String {
         try {
             if (androidId.isNotEmpty()) {
-                val sdkInfo = InitConfig.getInstance().getValue()
+                val appId = InitConfig.getInstance().getValue()
                 // The acid is the SHA-1 of the Android id, "+", and the config value, e.g. "abc"
                 // and "xyz" hash "abc+xyz". It is stored as the DataTower id too. Empty input or
                 // an exception yields "".
-                val acid = Sha1Hasher.instance.hashSha1(androidId + "+" + sdkInfo)
+                val acid = Sha1Hasher.instance.hashSha1(androidId + "+" + appId)
                 setDataTowerId(acid)
                 return acid
             }
         } catch (e: java.lang.Exception) {
-            QualityLogger.getInstance().reportError(1004, e.message, "throw exception when sdk init ")
+            QualityReporter.getInstance().reportError(1004, e.message, "throw exception when sdk init ")
         }
         return ""
     }
-    private fun getDataTowerId(context: Context) {
+    private fun requestDataTowerId(context: Context) {
         ActionTracker.postAction(QualityAction.GETDTIDBEGIN)
         MainQueue.getInstance().post {
             fetchDataTowerId(context)
@@ -433,16 +433,16 @@ class PropertyManager {
             setDataTowerId(result)
             dispatchDataTowerId(result)
         }
-        // The flag tells fecthAdid whether an id already arrived. When false, the id is derived
-        // from the advertising id or the Android id.
-        fecthAdid(context, !result.isNullOrEmpty())
+        // The flag tells fetchAdvertisingId whether an id already arrived. When false, the id is
+        // derived from the advertising id or the Android id.
+        fetchAdvertisingId(context, !result.isNullOrEmpty())
     }
 
-    private fun applyInitConfig(context: Context,initConfig: InitConfig?) {
-        PropertyCollector.fillDeviceProperties(context, dynamicProperties, baseProperties, presetPropertyNames)
+    private fun fillDeviceProperties(context: Context,initConfig: InitConfig?) {
+        EventUtils.fillDeviceProperties(context, dynamicProperties, baseProperties, presetPropertyNames)
     }
 
-    private fun fecthAdid(context: Context, acid: Boolean) {
+    private fun fetchAdvertisingId(context: Context, idKnown: Boolean) {
         try {
             var gaid = ""
             try {
@@ -464,11 +464,11 @@ class PropertyManager {
                 gaid = androidId
             }
             // True means the id already arrived from the queue and must not be recomputed.
-            if(!acid){
+            if(!idKnown){
                 dispatchDataTowerId(computeAcid(gaid))
             }
         } catch (e: Exception) {
-            QualityLogger.getInstance().reportError(1003, e.message, "throw exception when sdk init ")
+            QualityReporter.getInstance().reportError(1003, e.message, "throw exception when sdk init ")
         }
     }
 

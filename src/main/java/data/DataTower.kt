@@ -23,18 +23,18 @@ class DataTower private constructor(context: Context) {
 
     fun setDataTowerId(id: String) = write { putString(KEY_DT_ID, id) }
 
-    /** Persists that the first session start was reported; [getForegroundQueue] reads it back. */
+    /** Persists that the first session start was reported; [getReadyDeferred] reads it back. */
     fun setReady(ready: Boolean) = write { putBoolean(KEY_READY, ready) }
 
-    fun getForegroundQueue(): AsyncTaskRescheduled<Boolean>? = read { getBoolean(KEY_READY, false) }
+    fun getReadyDeferred(): AsyncTaskRescheduled<Boolean>? = read { getBoolean(KEY_READY, false) }
 
     fun setServerTime(time: Long) = write { putLong(KEY_SERVER_TIME, time) }
 
     fun setElapsedBaseline(time: Long) = write { putLong(KEY_ELAPSED_BASELINE, time) }
 
-    fun timeQueue(): AsyncTaskRescheduled<Long?>? = read { getLong(KEY_SERVER_TIME, 0L) }
+    fun getServerTimeDeferred(): AsyncTaskRescheduled<Long?>? = read { getLong(KEY_SERVER_TIME, 0L) }
 
-    fun gamTimeQueue(): AsyncTaskRescheduled<Long?>? = read { getLong(KEY_ELAPSED_BASELINE, 0L) }
+    fun getElapsedBaselineDeferred(): AsyncTaskRescheduled<Long?>? = read { getLong(KEY_ELAPSED_BASELINE, 0L) }
 
     fun getAcidDeferred(): AsyncTaskRescheduled<String>? = read { getString(KEY_ACID, "") ?: "" }
 

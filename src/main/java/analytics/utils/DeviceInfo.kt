@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.os.ConfigurationCompat
-import app.log.Logger as LogUtils
+import app.log.Logger
 import java.util.Locale
 
 object DeviceInfo {
@@ -42,39 +42,39 @@ object DeviceInfo {
 
     @SuppressLint("HardwareIds")
     fun getAndroidId(context: Context): String {
-        var ret = ""
+        var androidId = ""
         try {
-            ret = Settings.Secure.getString(
+            androidId = Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
         } catch (ex: Exception) {
-            LogUtils.printStackTrace(ex)
+            Logger.printStackTrace(ex)
         }
-        return ret
+        return androidId
     }
 
     // ContextCompat is looked up reflectively so neither support library is required at runtime.
     fun hasPermission(context: Context, permission: String): Boolean {
-        var deviceUtilsClass: Class<*>? = null
+        var contextCompatClass: Class<*>? = null
         try {
-            deviceUtilsClass = Class.forName("android.support.v4.content.ContextCompat")
+            contextCompatClass = Class.forName("android.support.v4.content.ContextCompat")
         } catch (e: Exception) {
         }
-        if (deviceUtilsClass == null) {
+        if (contextCompatClass == null) {
             try {
-                deviceUtilsClass = Class.forName("androidx.core.content.ContextCompat")
+                contextCompatClass = Class.forName("androidx.core.content.ContextCompat")
             } catch (ignored: Exception) {
             }
         }
         // If neither class can be loaded, the permission is assumed granted.
-        if (deviceUtilsClass == null) {
+        if (contextCompatClass == null) {
             return true
         }
         // A reflection or cast failure is only logged and also counts as granted; only a
         // non-granted result returns false.
         try {
-            val checkSelfPermissionMethod = deviceUtilsClass.getMethod(
+            val checkSelfPermissionMethod = contextCompatClass.getMethod(
                 "checkSelfPermission", Context::class.java,
                 String::class.java
             )
@@ -83,7 +83,7 @@ object DeviceInfo {
                 permission
             ) as Int
             if (result != PackageManager.PERMISSION_GRANTED) {
-                LogUtils.log(
+                Logger.log(
                     TAG,
                     "You can fix this by adding the following to your AndroidManifest.xml file:\n"
                             + "<uses-permission android:name=\"" + permission + "\" />"
@@ -91,14 +91,14 @@ object DeviceInfo {
                 return false
             }
         } catch (ex: Exception) {
-            LogUtils.log(TAG, ex.toString())
+            Logger.log(TAG, ex.toString())
         }
 
         return true
     }
 
     /** A token set by the SDK init marks the process that syncs; others load the stored time. */
-    fun isValid(token: String?): Boolean = !token.isNullOrEmpty()
+    fun hasToken(token: String?): Boolean = !token.isNullOrEmpty()
 
     fun getDensityDpi(context: Context): Int {
         return context.resources.displayMetrics.densityDpi
@@ -117,7 +117,7 @@ object DeviceInfo {
             return locale
         }
 
-    val language2: String
+    val language: String
         get() = Locale.getDefault().language
 
     /**
@@ -135,11 +135,11 @@ object DeviceInfo {
             val realSize = Point()
             // API 17+ gets the full size including system bars; 13-16 gets the size without
             // decorations; older uses the width and height getters.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(realSize)
                 realWidth = realSize.x
                 realHeight = realSize.y
-            } else if (Build.VERSION.SDK_INT >= 13) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(realSize)
                 realWidth = realSize.x
                 realHeight = realSize.y
@@ -187,7 +187,7 @@ object DeviceInfo {
                     }
                 }
             } catch (e: Exception) {
-                LogUtils.printStackTrace(e)
+                Logger.printStackTrace(e)
 
             }
 

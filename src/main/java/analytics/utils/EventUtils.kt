@@ -9,7 +9,7 @@ import app.device.AppPackage
 import app.device.DeviceUsage
 import app.device.SimulatorInfo
 import app.device.TimeZoneUtils
-import data.DataTower as EventData
+import data.DataTower
 import com.roiquery.analytics.utils.NetworkUtil
 import app.log.Logger
 import org.json.JSONArray
@@ -38,11 +38,11 @@ internal object EventUtils {
      */
     suspend fun getEventInfo(
         context: Context,
-        dataAdapter: EventData?,
+        dataTower: DataTower?,
         eventInfo: MutableMap<String, Any>,
         disableList: ArrayList<String>
     ) {
-        dataAdapter?.getAcidDeferred()?.let {
+        dataTower?.getAcidDeferred()?.let {
             // The awaited value is stored as returned, so a caller that reads #acid sees whatever
             // the deferred resolved to.
             eventInfo["#acid"] = it.deferred.await()
@@ -57,8 +57,8 @@ internal object EventUtils {
             eventInfo["#debug"] = true
         }
 
-        if (dataAdapter != null) {
-            dataAdapter.getDtIdDeferred()?.let {
+        if (dataTower != null) {
+            dataTower.getDtIdDeferred()?.let {
                 val dtId = it.deferred.await()
                 // A null or empty id leaves #dt_id unset instead of sending a blank value.
                 if (dtId != null && dtId.isNotEmpty()) {
@@ -120,7 +120,7 @@ internal object EventUtils {
                 activeProperties["#active_os_country_code"] = simCountryCode
         }
 
-        val lang = DeviceInfo.language2
+        val lang = DeviceInfo.language
         if (!disableList.contains("#os_lang_code"))
             commonProperties["#os_lang_code"] = lang
         if (!disableList.contains("#active_os_lang_code"))
@@ -275,7 +275,7 @@ internal object EventUtils {
                 try {
                     // JSONObject.get throws JSONException when the key has no mapping, and the
                     // catch below turns that into a rejection.
-                    var value = it[key]
+                    val value = it[key]
                     if (value !is String
                         && value !is Number
                         && value !is Boolean
@@ -290,8 +290,7 @@ internal object EventUtils {
                         return false
                     }
                     if (value is Number) {
-                        val number: Number = value as Number
-                        val d: Double = number.toDouble()
+                        val d: Double = value.toDouble()
                         // Numbers are limited to about ±1e13. For example, 9999999999999 passes
                         // and 1e13 is rejected.
                         if (d > 9.999999999999998E12 || d < -9.999999999999998E12) {

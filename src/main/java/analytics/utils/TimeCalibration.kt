@@ -11,7 +11,6 @@ package analytics.utils
 
 import ad.event.SdkInfo
 import android.os.SystemClock
-import analytics.utils.DeviceInfo
 import app.net.ApiRequest
 import app.net.ApiResponse
 import event.EventClient
@@ -24,7 +23,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import request.RequestType
 import storage.TimeStorage
-import monitor.ActionTracker as QualityTracker
+import monitor.ActionTracker
 
 /**
  * Class that manages the calibration of the reference times.
@@ -69,7 +68,7 @@ class TimeCalibration private constructor() {
     init {
         // When the token check passes, the stored server time and baseline are cleared before any
         // sync; when it fails they are kept for setVerifyTimeForSubProcess to load.
-        if (DeviceInfo.isValid(AppHolder.getInstance().token)) {
+        if (DeviceInfo.hasToken(AppHolder.getInstance().token)) {
             TimeStorage.getInstance()?.setServerTime(ZERO)
             TimeStorage.getInstance()?.setElapsedBaseline(ZERO)
         }
@@ -117,26 +116,26 @@ class TimeCalibration private constructor() {
     /**
      * Calibrates based on the passed verify time.
      */
-    fun setVerifyTime(aTime: Long) {
+    fun setVerifyTime(time: Long) {
         lock.writeLock().lock()
         // Calibration happens once; after serverTime is nonzero, later calls change nothing.
         if (serverTime == ZERO) {
             // runBlocking holds the calling thread, under the write lock, until both stored values
             // resolve.
-            val dbTime = runBlocking { TimeStorage.getInstance()?.timeQueue()?.deferred?.await() }
-            val dbGamTime = runBlocking { TimeStorage.getInstance()?.gamTimeQueue()?.deferred?.await() }
+            val storedServerTime = runBlocking { TimeStorage.getInstance()?.getServerTimeDeferred()?.deferred?.await() }
+            val storedBaseline = runBlocking { TimeStorage.getInstance()?.getElapsedBaselineDeferred()?.deferred?.await() }
             // A missing stored time counts as zero. The passed time wins only if it is more than
-            // 5000 ms past the stored one; otherwise, for example stored 10,000 and aTime 12,000,
-            // the stored pair is reused and aTime is dropped.
-            if (aTime - (dbTime ?: ZERO) > 5000) {
-                serverTime = aTime
+            // 5000 ms past the stored one; otherwise, for example stored 10,000 and time 12,000,
+            // the stored pair is reused and time is dropped.
+            if (time - (storedServerTime ?: ZERO) > 5000) {
+                serverTime = time
                 localTime = System.currentTimeMillis()
                 elapsedBaseline = SystemClock.elapsedRealtime()
                 TimeStorage.getInstance()?.setServerTime(serverTime)
                 TimeStorage.getInstance()?.setElapsedBaseline(elapsedBaseline)
             } else {
-                serverTime = dbTime ?: ZERO
-                elapsedBaseline = dbGamTime ?: ZERO
+                serverTime = storedServerTime ?: ZERO
+                elapsedBaseline = storedBaseline ?: ZERO
             }
         }
         lock.writeLock().unlock()
@@ -214,10 +213,10 @@ class TimeCalibration private constructor() {
      */
     private fun setVerifyTimeForSubProcess() {
         lock.writeLock().lock()
-        val dbTime = runBlocking { TimeStorage.getInstance()?.timeQueue()?.deferred?.await() }
-        val dbGamTime = runBlocking { TimeStorage.getInstance()?.gamTimeQueue()?.deferred?.await() }
-        serverTime = dbTime ?: ZERO
-        elapsedBaseline = dbGamTime ?: ZERO
+        val storedServerTime = runBlocking { TimeStorage.getInstance()?.getServerTimeDeferred()?.deferred?.await() }
+        val storedBaseline = runBlocking { TimeStorage.getInstance()?.getElapsedBaselineDeferred()?.deferred?.await() }
+        serverTime = storedServerTime ?: ZERO
+        elapsedBaseline = storedBaseline ?: ZERO
         lock.writeLock().unlock()
     }
 
@@ -236,17 +235,17 @@ class TimeCalibration private constructor() {
         /**
          * Sends a request to the server to ask for a verification time to start time calibration.
          */
-        private fun runSync(aCal: TimeCalibration) {
+        private fun runSync(calibration: TimeCalibration) {
             // Runs only while uncalibrated, and returns at once if another run has already set the
             // syncing flag; the flag is tested and set in one step.
-            if (aCal.serverTime == ZERO) {
-                if (!aCal.syncing.compareAndSet(false, true)) return
-                val time0 = System.currentTimeMillis()
-                QualityTracker.track(QualityAction.GETSRVTIMEBEGIN, time0)
+            if (calibration.serverTime == ZERO) {
+                if (!calibration.syncing.compareAndSet(false, true)) return
+                val beginTime = System.currentTimeMillis()
+                ActionTracker.track(QualityAction.GETSRVTIMEBEGIN, beginTime)
                 var response: ApiResponse?
-                if (!DeviceInfo.isValid(AppHolder.getInstance().token)) {
-                    aCal.setVerifyTimeForSubProcess()
-                    aCal.syncing.set(false)
+                if (!DeviceInfo.hasToken(AppHolder.getInstance().token)) {
+                    calibration.setVerifyTimeForSubProcess()
+                    calibration.syncing.set(false)
                     return
                 }
                 // Posts an empty JSON array with up to three retries; a null response or zero
@@ -257,14 +256,14 @@ class TimeCalibration private constructor() {
                 req.retries = 3
                 response = req.execute()
                 if (response != null && response.serverTime != ZERO) {
-                    aCal.setVerifyTime(response.serverTime)
+                    calibration.setVerifyTime(response.serverTime)
                     if (EventClient.isReady()) {
                         Core.getInstance()?.report()
                     }
                 }
-                aCal.syncing.set(false)
+                calibration.syncing.set(false)
                 // The end event is recorded only on the network path; the early returns skip it.
-                QualityTracker.track(QualityAction.GETSRVTIMEEND, System.currentTimeMillis())
+                ActionTracker.track(QualityAction.GETSRVTIMEEND, System.currentTimeMillis())
             }
         }
     }

@@ -26,11 +26,11 @@ class MonitorQueue : BaseQueue("MonitorQueue") {
     // 监控MainQueue、DataUploadQueue和DbQueue的状态
     //start 启动中 stop 停止中
     @Volatile
-    var firstQueueState = STATE_START
+    var mainQueueState = STATE_START
     @Volatile
-    var secondQueueState = STATE_START
+    var uploadQueueState = STATE_START
     @Volatile
-    var thirdQueueState = STATE_START
+    var dbQueueState = STATE_START
 
     fun checkDbCount() {
         // runBlocking blocks this queue's thread until the count returns; a null Core or helper
@@ -47,9 +47,9 @@ class MonitorQueue : BaseQueue("MonitorQueue") {
         checkDbCount()
         // A marker only runs after the target queue finishes earlier work, so a stuck queue keeps
         // its state at STATE_STOP.
-        MainQueue.getInstance().post { getInstance()?.firstQueueState = STATE_START }
-        DataUploadQueue.getInstance().post { getInstance()?.secondQueueState = STATE_START }
-        DbQueue.getInstance().post { getInstance()?.thirdQueueState = STATE_START }
+        MainQueue.getInstance().post { getInstance()?.mainQueueState = STATE_START }
+        DataUploadQueue.getInstance().post { getInstance()?.uploadQueueState = STATE_START }
+        DbQueue.getInstance().post { getInstance()?.dbQueueState = STATE_START }
         // 3 * 20 * 1000 = 60000 ms; the delay runs on the main looper, then scheduleReport moves
         // back onto this queue.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -85,23 +85,23 @@ class MonitorQueue : BaseQueue("MonitorQueue") {
 
     private fun scheduleReport() {
         getInstance()?.post {
-            if (firstQueueState != STATE_START) {
+            if (mainQueueState != STATE_START) {
                 val state = MainQueue.getInstance().thread.stackTrace.joinToString("\n")
                 QualityReporter.getInstance().reportError(4001, state)
             }
-            if (secondQueueState != STATE_START) {
+            if (uploadQueueState != STATE_START) {
                 val state = DataUploadQueue.getInstance().thread.stackTrace.joinToString("\n")
                 QualityReporter.getInstance().reportError(4002, state)
             }
-            if (thirdQueueState != STATE_START) {
+            if (dbQueueState != STATE_START) {
                 val state = DbQueue.getInstance().thread.stackTrace.joinToString("\n")
                 QualityReporter.getInstance().reportError(4003, state)
             }
             // Reset after checking, so the next round's markers must set STATE_START again; the
             // initial STATE_START values mean the first round never reports.
-            firstQueueState = STATE_STOP
-            secondQueueState = STATE_STOP
-            thirdQueueState = STATE_STOP
+            mainQueueState = STATE_STOP
+            uploadQueueState = STATE_STOP
+            dbQueueState = STATE_STOP
             if (!started) {
                 looping = false
                 return@post
@@ -137,10 +137,10 @@ class MonitorQueue : BaseQueue("MonitorQueue") {
     }
 
     fun logUploadError(
-        eventTime: Int,
-        eventName: String? = ""
+        code: Int,
+        msg: String? = ""
     ){
-        QualityReporter.getInstance().reportErrorDetail(eventTime, eventName, "throw exception when send meassage to upload data ", 2)
+        QualityReporter.getInstance().reportErrorDetail(code, msg, "throw exception when send meassage to upload data ", QualityReporter.LEVEL_ERROR)
     }
 
     fun checkAdvertisingId(context: Context) {

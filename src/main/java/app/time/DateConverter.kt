@@ -12,4 +12,4 @@ fun DateTime.toDate(): Date = Date(unixMillisLong)
 /**
  * Date 转换为 DateTime
  */
-fun Date.toUnixTimestamp(): DateTime = DateTime.fromUnixMillis(time)
+fun Date.toDateTime(): DateTime = DateTime.fromUnixMillis(time)

@@ -25,37 +25,37 @@ fun IntArray.xorInts(offset: Int, ints2: IntArray) = run {
  * Null input throws NotImplementedError. A longer array is truncated to length, and a shorter one
  * is rejected.
  */
-fun ByteArray?.copyIv(length: Int) = iv@ this@copyIv?.run {
+fun ByteArray?.copyIv(length: Int) = this@copyIv?.run {
     if (size < length) {
         throw IllegalArgumentException("Wrong IV length: must be $length bytes long")
     }
     this.copyOf(length)
 } ?: TODO("IV not provided")
 
-fun ByteArray.readIntBE(o: Int): Int =
-        (readUnsignedByte(o + 0) shl 24) or
-        (readUnsignedByte(o + 1) shl 16) or
-        (readUnsignedByte(o + 2) shl 8) or
-        (readUnsignedByte(o + 3) shl 0)
+fun ByteArray.readIntBE(offset: Int): Int =
+        (readUnsignedByte(offset + 0) shl 24) or
+        (readUnsignedByte(offset + 1) shl 16) or
+        (readUnsignedByte(offset + 2) shl 8) or
+        (readUnsignedByte(offset + 3) shl 0)
 
-fun ByteArray.readUnsignedByte(o: Int): Int = this[o].toInt() and 0xFF
+fun ByteArray.readUnsignedByte(offset: Int): Int = this[offset].toInt() and 0xFF
 
 /**
- * Byte o lands in the low 8 bits, the reverse of the order readIntBE produces.
+ * The byte at offset lands in the low 8 bits, the reverse of the order readIntBE produces.
  */
-fun ByteArray.readIntLE(o: Int): Int =
-        (readUnsignedByteLe(o + 0) shl 0) or
-        (readUnsignedByteLe(o + 1) shl 8) or
-        (readUnsignedByteLe(o + 2) shl 16) or
-        (readUnsignedByteLe(o + 3) shl 24)
+fun ByteArray.readIntLE(offset: Int): Int =
+        (readUnsignedByteLe(offset + 0) shl 0) or
+        (readUnsignedByteLe(offset + 1) shl 8) or
+        (readUnsignedByteLe(offset + 2) shl 16) or
+        (readUnsignedByteLe(offset + 3) shl 24)
 
-fun ByteArray.readUnsignedByteLe(o: Int): Int = this[o].toInt() and 0xFF
+fun ByteArray.readUnsignedByteLe(offset: Int): Int = this[offset].toInt() and 0xFF
 
-fun ByteArray.writeIntBE(o: Int, v: Int) {
-    this[o + 0] = (((v ushr 24) and 0xFF).toByte())
-    this[o + 1] = (((v ushr 16) and 0xFF).toByte())
-    this[o + 2] = (((v ushr 8) and 0xFF).toByte())
-    this[o + 3] = (((v ushr 0) and 0xFF).toByte())
+fun ByteArray.writeIntBE(offset: Int, value: Int) {
+    this[offset + 0] = (((value ushr 24) and 0xFF).toByte())
+    this[offset + 1] = (((value ushr 16) and 0xFF).toByte())
+    this[offset + 2] = (((value ushr 8) and 0xFF).toByte())
+    this[offset + 3] = (((value ushr 0) and 0xFF).toByte())
 }
 
 fun IntArray.intsToBytes(): ByteArray = ByteArray(this.size * 4).also { output -> for (n in this.indices) output.writeIntBE(n * 4, this[n]) }
