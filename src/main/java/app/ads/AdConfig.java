@@ -31,15 +31,15 @@ public class AdConfig {
     public static final String TEST_PUBLISHER_ID = "pub-3940256099942544";
     /**
      * Same layout as production: "ca-app-" + TEST_PUBLISHER_ID + "/1033173712" gives
-     * TEST_AD_UNIT_ID_1. Only six test units exist, so AD_UNIT_ID_7 and AD_UNIT_ID_8 have no test
-     * counterpart.
+     * TEST_INTERSTITIAL_UNIT_ID. Only six test units exist, so AD_UNIT_ID_7 and AD_UNIT_ID_8 have
+     * no test counterpart.
      */
-    public static final String TEST_AD_UNIT_ID_1 = "ca-app-pub-3940256099942544/1033173712";
-    public static final String TEST_AD_UNIT_ID_2 = "ca-app-pub-3940256099942544/2247696110";
-    public static final String TEST_AD_UNIT_ID_3 = "ca-app-pub-3940256099942544/5224354917";
-    public static final String TEST_AD_UNIT_ID_4 = "ca-app-pub-3940256099942544/3419835294";
-    public static final String TEST_AD_UNIT_ID_5 = "ca-app-pub-3940256099942544/5354046379";
-    public static final String TEST_AD_UNIT_ID_6 = "ca-app-pub-3940256099942544/6300978111";
+    public static final String TEST_INTERSTITIAL_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
+    public static final String TEST_NATIVE_UNIT_ID = "ca-app-pub-3940256099942544/2247696110";
+    public static final String TEST_REWARDED_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
+    public static final String TEST_APP_OPEN_UNIT_ID = "ca-app-pub-3940256099942544/3419835294";
+    public static final String TEST_REWARDED_INTERSTITIAL_UNIT_ID = "ca-app-pub-3940256099942544/5354046379";
+    public static final String TEST_BANNER_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
 
     /**
      * getEncryptedCloudInfo returns its own copy of this literal, not this field; edit both

@@ -33,13 +33,13 @@ public class NotificationIcons {
                         bitmap, drawWidth, (int)drawHeight, true);
 
                 final Bitmap backBitmap = Bitmap.createBitmap(targetSize, targetSize, Bitmap.Config.ARGB_8888);
-                backBitmap.eraseColor(Color.parseColor("#00000000"));
+                backBitmap.eraseColor(Color.TRANSPARENT);
                 newSquareBitmap = backBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
                 Canvas canvas = new Canvas(newSquareBitmap);
 
                 Rect backSquareBitmapRect = new Rect(0, 0, backBitmap.getWidth(), backBitmap.getHeight());
-                Rect targetBitmapRect = new Rect(0, (int) drawY, targetBitmap.getWidth(), (int) (targetBitmap.getHeight() + drawY));
+                Rect targetBitmapRect = new Rect(0, drawY, targetBitmap.getWidth(), targetBitmap.getHeight() + drawY);
 
                 canvas.drawBitmap(backBitmap, null, backSquareBitmapRect, null);
                 canvas.drawBitmap(targetBitmap, null, targetBitmapRect, null);

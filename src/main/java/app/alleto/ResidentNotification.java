@@ -32,7 +32,7 @@ public class ResidentNotification {
     }
 
     private static void postNotification(Context appContext) {
-        NotificationManager systemService = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "channel_resident")
                 .setWhen(0)
@@ -44,7 +44,7 @@ public class ResidentNotification {
                 .setLargeIcon(NotificationIcons.toSquareIcon(
                         BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_switch_off)))
                 .setSmallIcon(R.drawable.ic_notify)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
@@ -67,7 +67,7 @@ public class ResidentNotification {
 
         // Posting failures are printed and ignored, so destroy still completes.
         try {
-            systemService.notify(ID_NOTIFY_CORE_SERVICE, builder.build());
+            notificationManager.notify(ID_NOTIFY_CORE_SERVICE, builder.build());
         } catch (Throwable th) {
             th.printStackTrace();
         }

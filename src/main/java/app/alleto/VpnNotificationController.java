@@ -72,7 +72,7 @@ public class VpnNotificationController extends ServiceNotifierBase {
                 .setContentTitle(vpnService.getString(R.string.app_name))
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.ic_notify)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         // From API 31 this asks the system to show the notification at once instead of deferring
@@ -100,10 +100,10 @@ public class VpnNotificationController extends ServiceNotifierBase {
 
         Bitmap flagBitmap = null;
         try {
-            ServerTester clientTester = vpnService.getData().serverTester;
-            if (clientTester == null) return null;
+            ServerTester serverTester = vpnService.getData().serverTester;
+            if (serverTester == null) return null;
 
-            VPNServer vpnServer = clientTester.bestServer;
+            VPNServer vpnServer = serverTester.bestServer;
             if (vpnServer == null) return null;
 
             String flag = vpnServer.getFlag();
@@ -197,8 +197,8 @@ public class VpnNotificationController extends ServiceNotifierBase {
         trafficData.removeObserver(trafficObserver);
         stateData.removeObserver(stateObserver);
 
-        // Flag 1 is STOP_FOREGROUND_REMOVE, so the ongoing notification is removed as well.
-        ServiceCompat.stopForeground(vpnService, 1);
+        // STOP_FOREGROUND_REMOVE removes the ongoing notification as well.
+        ServiceCompat.stopForeground(vpnService, ServiceCompat.STOP_FOREGROUND_REMOVE);
 
         ResidentNotification.show(vpnService.getApplicationContext());
     }

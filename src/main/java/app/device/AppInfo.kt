@@ -48,10 +48,8 @@ object AppInfo {
             try {
                 val packageManager = it.packageManager
                 val packageInfo = packageManager.getPackageInfo(it.packageName, 0)
-                // versionName can be null. Assigning it to a non-null String then throws, and the
-                // catch turns that into "".
-                val versionName: String = packageInfo.versionName!!
-                versionName
+                // versionName can be null. The !! then throws, and the catch turns that into "".
+                packageInfo.versionName!!
             } catch (e: Exception) {
                 e.logException()
                 ""
@@ -69,7 +67,7 @@ object AppInfo {
     fun getProcessName(context: Context?): String =
         context?.let {
             try {
-                // A null processName throws on assignment for the same reason and also yields "".
+                // A null processName throws on assignment to a non-null String and also yields "".
                 val processName: String = it.applicationContext.applicationInfo.processName
                 processName
             } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package app.device
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
@@ -30,7 +31,7 @@ object NetworkUtils {
     @SuppressLint("WrongConstant")
     fun isConnected(context: Context): Boolean {
         // 检查 ACCESS_NETWORK_STATE 权限
-        if (!DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) return false
+        if (!DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) return false
 
         // A failed service lookup or cast is logged and reported as not connected.
         return try {

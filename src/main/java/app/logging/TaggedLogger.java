@@ -16,8 +16,8 @@ public final class TaggedLogger {
    */
   private static String truncateTag(String prefix, String tag) {
     String tagTail = prefix + tag;
-    if (tagTail.length() > 23) {
-      tagTail = tagTail.substring(0, 23);
+    if (tagTail.length() > MAX_TAG_LENGTH) {
+      tagTail = tagTail.substring(0, MAX_TAG_LENGTH);
     }
     return tagTail;
   }

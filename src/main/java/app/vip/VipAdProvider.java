@@ -48,6 +48,8 @@ import events.EventLogger;
 import support.AnalyticsHelper;
 import support.AppFlags;
 
+import app.ads.AdConfig;
+
 /**
  * Supplies fixed ad, billing and server settings. Most switches are hard-coded rather than read
  * from config.
@@ -94,8 +96,7 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
     @Override
     public boolean isAdsAllowed() {
         // Ads are refused on debug builds.
-        boolean result = !isBuildDebug();
-        return result;
+        return !isBuildDebug();
     }
 
     @Override
@@ -143,14 +144,14 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
         adBuilder.setType(1);
 
         if (isDebugAds()) {
-            adBuilder.setPrimary(buildAdUnits(true, 1, "ca-app-pub-3940256099942544/1033173712",
+            adBuilder.setPrimary(buildAdUnits(true, 1, AdConfig.TEST_INTERSTITIAL_UNIT_ID,
                     adBuilder.getTag(), false));
         } else {
             adBuilder.setPrimary(buildAdUnits(true, 10, "YOUR_CONNECTED_AD_UNIT_ID",
                     adBuilder.getTag(), false));
             adBuilder.setProxy(buildAdUnits(true, 1, "YOUR_CONNECTED_PROXY_AD_UNIT_ID",
                     adBuilder.getTag(), true));
-            adBuilder.setDefault(buildAdUnits(true, 11, "DefaultInterstitial",
+            adBuilder.setDefault(buildAdUnits(true, 11, AdConfig.DEFAULT_INTERSTITIAL_NAME,
                     adBuilder.getTag(), false));
         }
         return adBuilder;
@@ -163,14 +164,14 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
         adBuilder.setType(3);
 
         if (isDebugAds()) {
-            adBuilder.setPrimary(buildAdUnits(true, 1, "ca-app-pub-3940256099942544/5224354917",
+            adBuilder.setPrimary(buildAdUnits(true, 1, AdConfig.TEST_REWARDED_UNIT_ID,
                     adBuilder.getTag(), false));
         } else {
             adBuilder.setPrimary(buildAdUnits(true, 10, "YOUR_UNBLOCK_SERVER_AD_UNIT_ID",
                     adBuilder.getTag(), false));
             adBuilder.setProxy(buildAdUnits(true, 1, "YOUR_UNBLOCK_SERVER_PROXY_AD_UNIT_ID",
                     adBuilder.getTag(), true));
-            adBuilder.setDefault(buildAdUnits(true, 11, "DefaultRewardedVideo",
+            adBuilder.setDefault(buildAdUnits(true, 11, AdConfig.DEFAULT_REWARDED_VIDEO_NAME,
                     adBuilder.getTag(), false));
         }
         return adBuilder;
@@ -219,14 +220,14 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
         adBuilder.setType(1);
     
         if (isDebugAds()) {
-            adBuilder.setPrimary(buildAdUnits(true, 1, "ca-app-pub-3940256099942544/1033173712",
+            adBuilder.setPrimary(buildAdUnits(true, 1, AdConfig.TEST_INTERSTITIAL_UNIT_ID,
                     adBuilder.getTag(), false));
         } else {
             adBuilder.setPrimary(buildAdUnits(true, 10, "YOUR_INTER_SPLASH_AD_UNIT_ID",
                     adBuilder.getTag(), false));
             adBuilder.setProxy(buildAdUnits(true, 1, "YOUR_INTER_SPLASH_PROXY_AD_UNIT_ID",
                     adBuilder.getTag(), true));
-            adBuilder.setDefault(buildAdUnits(true, 11, "DefaultInterstitial",
+            adBuilder.setDefault(buildAdUnits(true, 11, AdConfig.DEFAULT_INTERSTITIAL_NAME,
                     adBuilder.getTag(), false));
         }
         return adBuilder;
@@ -251,9 +252,9 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
         // Outside the debug branch, only name and type are set.
         if (isDebugAds()) {
             // 测试广告单位
-            adBuilder.setPrimary(buildAdUnits(true, 10, "ca-app-pub-3940256099942544/2247696110",
+            adBuilder.setPrimary(buildAdUnits(true, 10, AdConfig.TEST_NATIVE_UNIT_ID,
                     adBuilder.getTag(), false));
-            adBuilder.setProxy(buildAdUnits(true, 1, "ca-app-pub-3940256099942544/2247696110",
+            adBuilder.setProxy(buildAdUnits(true, 1, AdConfig.TEST_NATIVE_UNIT_ID,
                     adBuilder.getTag(), true));
         }
         return adBuilder;
@@ -267,9 +268,9 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
 
         // Outside the debug branch, only name and type are set.
         if (isDebugAds()) {
-            adBuilder.setPrimary(buildAdUnits(true, 1, "ca-app-pub-3940256099942544/6300978111",
+            adBuilder.setPrimary(buildAdUnits(true, 1, AdConfig.TEST_BANNER_UNIT_ID,
                     adBuilder.getTag(), true));
-            adBuilder.setProxy(buildAdUnits(true, 10, "ca-app-pub-3940256099942544/6300978111",
+            adBuilder.setProxy(buildAdUnits(true, 10, AdConfig.TEST_BANNER_UNIT_ID,
                     adBuilder.getTag(), false));
         }
         return adBuilder;
@@ -319,10 +320,9 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
     public void setPremiumState(boolean premium) {}
     
     /**
-     * Wraps a single unit in a new list on each call; nested maps to needProxy. source is not
-     * stored.
+     * Wraps a single unit in a new list on each call. source is not stored.
      */
-    private AdUnits buildAdUnits(boolean enable, int weight, String unitId, String source, boolean nested) {
+    private AdUnits buildAdUnits(boolean enable, int weight, String unitId, String source, boolean needProxy) {
     
         ArrayList<AdUnit> units = new ArrayList<>();
         
@@ -330,7 +330,7 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
         adUnit.setUnitId(unitId);
         adUnit.setWeight(weight);
         adUnit.setEnable(enable);
-        adUnit.setNeedProxy(nested);
+        adUnit.setNeedProxy(needProxy);
         units.add(adUnit);
     
         AdUnits result = new AdUnits();
@@ -347,12 +347,12 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
         if (!isServiceActive()) {
             return "-1";
         }
-        CoreServiceManager m = CoreServiceManager.getInstance(application);
-        LiveData<VPNServer> currentServer = m.getCurrentServer();
+        CoreServiceManager manager = CoreServiceManager.getInstance(application);
+        LiveData<VPNServer> currentServer = manager.getCurrentServer();
         if (currentServer != null) {
-            VPNServer v = currentServer.getValue();
-            if (v != null) {
-                return v.getId();
+            VPNServer server = currentServer.getValue();
+            if (server != null) {
+                return server.getId();
             }
         }
         return "0";
@@ -475,7 +475,7 @@ public class VipAdProvider implements AdsConfigSource, AdsProvider {
     
         // App-open has no default tier; non-debug uses primary weight 10 and proxy weight 1.
         if (isDebugAds()) {
-            adBuilder.setPrimary(buildAdUnits(true, 2, "ca-app-pub-3940256099942544/3419835294",
+            adBuilder.setPrimary(buildAdUnits(true, 2, AdConfig.TEST_APP_OPEN_UNIT_ID,
                     adBuilder.getTag(), false));
         } else {
             adBuilder.setPrimary(buildAdUnits(true, 10, "YOUR_APP_OPEN_AD_UNIT_ID",

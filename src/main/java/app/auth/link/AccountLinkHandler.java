@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 
 import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.ErrorCodes;
 import com.firebase.ui.auth.FirebaseUiException;
 import com.firebase.ui.auth.IdpResponse;
 import com.firebase.ui.auth.data.model.Resource;
@@ -61,7 +62,7 @@ public class AccountLinkHandler extends SignInViewModelBase {
         // A stored email that differs from the response's email stops here, before any linking
         // starts.
         if (pendingEmail != null && !pendingEmail.equals(response.getEmail())) {
-            setResult(Resource.forFailure(new FirebaseUiException(6)));
+            setResult(Resource.forFailure(new FirebaseUiException(ErrorCodes.EMAIL_MISMATCH_ERROR)));
             return;
         }
 

@@ -30,9 +30,9 @@ public class AdTesting {
 
     /** Caches an ad config whose placements use the AdMob test units, as VadConfigProvider reads it. */
     public static void storeTestConfig(Application app) {
-        String[][] placements = {{"connected", "1", AdConfig.TEST_AD_UNIT_ID_1}, {"inter_splash", "1", AdConfig.TEST_AD_UNIT_ID_1},
-                {"app_open", "4", AdConfig.TEST_AD_UNIT_ID_4}, {"unblock_server", "3", AdConfig.TEST_AD_UNIT_ID_3},
-                {"rewarded_i", "5", AdConfig.TEST_AD_UNIT_ID_5}, {"common_native", "2", AdConfig.TEST_AD_UNIT_ID_2}};
+        String[][] placements = {{"connected", "1", AdConfig.TEST_INTERSTITIAL_UNIT_ID}, {"inter_splash", "1", AdConfig.TEST_INTERSTITIAL_UNIT_ID},
+                {"app_open", "4", AdConfig.TEST_APP_OPEN_UNIT_ID}, {"unblock_server", "3", AdConfig.TEST_REWARDED_UNIT_ID},
+                {"rewarded_i", "5", AdConfig.TEST_REWARDED_INTERSTITIAL_UNIT_ID}, {"common_native", "2", AdConfig.TEST_NATIVE_UNIT_ID}};
         StringBuilder json = new StringBuilder("{");
         for (String[] p : placements) {
             json.append(json.length() > 1 ? "," : "").append("'").append(p[0]).append("':")

@@ -111,26 +111,26 @@ public class AdmobPlatformTest {
 
     @Test
     public void eachFormatLoadsAndShowsThroughTheAdService() throws Exception {
-        AdUnit inter = unit(AdConfig.TEST_AD_UNIT_ID_1, false);
+        AdUnit inter = unit(AdConfig.TEST_INTERSTITIAL_UNIT_ID, false);
         platform.loadInterstitialWithListener(activity, inter, listener);
         idle();
         assertTrue(platform.isInterstitialReady(inter));
         assertTrue(platform.showInterstitial(activity, inter, callback, "connected"));
         idle();
 
-        AdUnit reward = unit(AdConfig.TEST_AD_UNIT_ID_3, false);
+        AdUnit reward = unit(AdConfig.TEST_REWARDED_UNIT_ID, false);
         platform.loadRewardWithListener(activity, reward, listener);
         idle();
         assertTrue(platform.showReward(activity, reward, callback, "unblock_server"));
         idle();
 
-        AdUnit rewardInter = unit(AdConfig.TEST_AD_UNIT_ID_5, false);
+        AdUnit rewardInter = unit(AdConfig.TEST_REWARDED_INTERSTITIAL_UNIT_ID, false);
         platform.loadRewardInterWithListener(activity, rewardInter, listener);
         idle();
         assertTrue(platform.showRewardInterstitial(activity, rewardInter, callback, "rewarded_i"));
         idle();
 
-        AdUnit appOpen = unit(AdConfig.TEST_AD_UNIT_ID_4, false);
+        AdUnit appOpen = unit(AdConfig.TEST_APP_OPEN_UNIT_ID, false);
         platform.loadAppOpenWithListener(app, appOpen, listener);
         idle();
         assertTrue(platform.showAppOpen(activity, appOpen, callback, "app_open"));
@@ -140,7 +140,7 @@ public class AdmobPlatformTest {
                 + "dismissed, loaded, loaded, shown, dismissed, loaded]", seen.toString());
 
         seen.clear();
-        AdUnit nativeUnit = unit(AdConfig.TEST_AD_UNIT_ID_2, false);
+        AdUnit nativeUnit = unit(AdConfig.TEST_NATIVE_UNIT_ID, false);
         platform.loadNativeWithListener(activity, nativeUnit, listener);
         idle();
         FrameLayout container = new FrameLayout(activity);
@@ -152,7 +152,7 @@ public class AdmobPlatformTest {
         assertEquals("[loaded, rendered, opened]", seen.toString());
 
         FrameLayout bannerBox = new FrameLayout(activity);
-        AdView banner = (AdView) platform.showBanner(bannerBox, activity, unit(AdConfig.TEST_AD_UNIT_ID_6, false), callback, "banner");
+        AdView banner = (AdView) platform.showBanner(bannerBox, activity, unit(AdConfig.TEST_BANNER_UNIT_ID, false), callback, "banner");
         idle();
         assertEquals(banner, bannerBox.getChildAt(0));
         assertTrue(banner.getMinimumHeight() > 0);
@@ -162,8 +162,8 @@ public class AdmobPlatformTest {
 
     @Test
     public void eachGateStopsALoadWithItsReason() {
-        platform.loadRewardWithListener(activity, unit(AdConfig.TEST_AD_UNIT_ID_3, true), listener);
-        AdUnit limited = unit("{'unitId':'" + AdConfig.TEST_AD_UNIT_ID_1 + "','enable':true,'clickLimit':1}");
+        platform.loadRewardWithListener(activity, unit(AdConfig.TEST_REWARDED_UNIT_ID, true), listener);
+        AdUnit limited = unit("{'unitId':'" + AdConfig.TEST_INTERSTITIAL_UNIT_ID + "','enable':true,'clickLimit':1}");
         AdClickReporter.reportClick(limited.getUnitId());
         platform.loadInterstitialWithListener(activity, limited, listener);
         VadSwitch.init(app, new VipAdProvider(app) {
@@ -172,14 +172,14 @@ public class AdmobPlatformTest {
                 return false;
             }
         });
-        platform.loadAppOpenWithListener(app, unit(AdConfig.TEST_AD_UNIT_ID_4, false), listener);
+        platform.loadAppOpenWithListener(app, unit(AdConfig.TEST_APP_OPEN_UNIT_ID, false), listener);
         assertEquals("[failed no_same_proxy, failed do_not_load, failed no_admob]", seen.toString());
     }
 
     @Test
     public void aSecondFailureSchedulesRetriesUntilTheLastIsDeclined() {
         System.setProperty(StandInAdService.FAIL_PROPERTY, ".*");
-        platform.loadInterstitialWithListener(activity, unit(AdConfig.TEST_AD_UNIT_ID_1, false), listener);
+        platform.loadInterstitialWithListener(activity, unit(AdConfig.TEST_INTERSTITIAL_UNIT_ID, false), listener);
         idle();
         assertEquals("[failed 3]", seen.toString());
         for (int retry = 1; retry <= 3; retry++) {
@@ -192,7 +192,7 @@ public class AdmobPlatformTest {
 
     @Test
     public void dismissalClearsTheAdAndReloads() {
-        AdUnit inter = unit(AdConfig.TEST_AD_UNIT_ID_1, false);
+        AdUnit inter = unit(AdConfig.TEST_INTERSTITIAL_UNIT_ID, false);
         platform.loadInterstitialWithListener(activity, inter, listener);
         idle();
         platform.showInterstitial(activity, inter, callback, "connected");
@@ -206,7 +206,7 @@ public class AdmobPlatformTest {
 
     @Test
     public void aSecondShowOfTheSameFullScreenAdFailsTellsTheCallerAndIsReported() throws Exception {
-        AdUnit inter = unit(AdConfig.TEST_AD_UNIT_ID_1, false);
+        AdUnit inter = unit(AdConfig.TEST_INTERSTITIAL_UNIT_ID, false);
         platform.loadInterstitialWithListener(activity, inter, listener);
         idle();
         assertTrue(platform.showInterstitial(activity, inter, callback, "connected"));
@@ -218,7 +218,7 @@ public class AdmobPlatformTest {
 
         idle();
         seen.clear();
-        AdUnit appOpen = unit(AdConfig.TEST_AD_UNIT_ID_4, false);
+        AdUnit appOpen = unit(AdConfig.TEST_APP_OPEN_UNIT_ID, false);
         platform.loadAppOpenWithListener(app, appOpen, listener);
         idle();
         assertTrue(platform.showAppOpen(activity, appOpen, callback, "app_open"));
@@ -230,7 +230,7 @@ public class AdmobPlatformTest {
 
     @Test
     public void anAppOpenAdOlderThanAnHourIsRefused() {
-        AdUnit appOpen = unit(AdConfig.TEST_AD_UNIT_ID_4, false);
+        AdUnit appOpen = unit(AdConfig.TEST_APP_OPEN_UNIT_ID, false);
         platform.loadAppOpenWithListener(app, appOpen, listener);
         idle();
         assertTrue(platform.isAppOpenReady(appOpen));

@@ -81,7 +81,7 @@ public class AdPresenterTest {
     @Test
     public void aPresenterLoadsThroughItsSlotAndShows() throws Exception {
         InterstitialAdPresenter presenter = new InterstitialAdPresenter(activity);
-        presenter.setAdConfig(new AdmobPlatform(), placement("connected", 1, AdConfig.TEST_AD_UNIT_ID_1, true, "x", "d"));
+        presenter.setAdConfig(new AdmobPlatform(), placement("connected", 1, AdConfig.TEST_INTERSTITIAL_UNIT_ID, true, "x", "d"));
         presenter.loadAd();
         idle();
         assertTrue(presenter.getLoadedState().getValue());
