@@ -18,7 +18,7 @@ public class BundledServerConfig {
         return DATA;
     }
 
-    public static String getVerification() {
+    public static String getIv() {
         return "bundledconfigiv1";
     }
 }

@@ -44,11 +44,11 @@ public class ServerTester {
     void onStatus(String status);
   }
 
-  public ServerTester(@Nullable List<VPNServer> s, @Nullable String payloadHex, int retryLimit,
-      int connectTimeoutMs, int readTimeoutMs) {
+  public ServerTester(@Nullable List<VPNServer> servers, @Nullable String payloadHex,
+      int retryLimit, int connectTimeoutMs, int readTimeoutMs) {
     // A null list becomes an empty one so later iteration needs no null check.
-    this.servers = s == null ? new ArrayList<VPNServer>()
-        : s;
+    this.servers = servers == null ? new ArrayList<VPNServer>()
+        : servers;
     this.payloadHex = payloadHex;
     this.retryLimit = retryLimit;
     this.connectTimeoutMs = connectTimeoutMs;
@@ -64,9 +64,6 @@ public class ServerTester {
 
     @Override
     public Object call() throws Exception {
-      VPNServer server                = this.server;
-      int connectTimeOutMs            = ServerTester.this.connectTimeoutMs;
-      int readTimeoutMs               = ServerTester.this.readTimeoutMs;
       DebugLog.logVerbose("ConnectionUtils", "begin " + this.server);
       PingResult pingResult = new PingResult();
       pingResult.server = this.server;
@@ -78,16 +75,16 @@ public class ServerTester {
         pingResult.cost = 0L;
         return pingResult;
       }
-      String  ip                          = this.server.getHost();
+      String  host                        = this.server.getHost();
       int     port                        = this.server.getPort();
       String  hexString                   = this.server.getHandshakeHex();
       // Host and handshake hex must be present and the hex at least 4 chars; otherwise cost and
       // length are both 0.
-      if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(hexString) && hexString.length() >= 4) {
-        InetSocketAddress endpoint = new InetSocketAddress(ip, port);
+      if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(hexString) && hexString.length() >= 4) {
+        InetSocketAddress endpoint = new InetSocketAddress(host, port);
         Socket socket = new Socket();
         BufferedOutputStream out = null;
-        BufferedInputStream brs = null;
+        BufferedInputStream in = null;
         boolean endOfStream = false;
         long start = System.currentTimeMillis();
 
@@ -104,13 +101,13 @@ public class ServerTester {
           // The clock restarts so cost covers connect, send and first read, not handshake
           // building.
           start = System.currentTimeMillis();
-          socket.connect(endpoint, connectTimeOutMs);
+          socket.connect(endpoint, connectTimeoutMs);
           // The read timeout applies to the single read below; a timeout lands in the IOException
           // branch with length 0.
           socket.setSoTimeout(readTimeoutMs);
 
           out = new BufferedOutputStream(socket.getOutputStream());
-          brs = new BufferedInputStream(socket.getInputStream(), 1024);
+          in = new BufferedInputStream(socket.getInputStream(), 1024);
           for (int i = 0; i < handshake.length; ++i) {
             out.write(handshake[i]);
           }
@@ -118,7 +115,7 @@ public class ServerTester {
 
           byte[] data = new byte[1024];
           // Only the first read is counted, up to 1024 bytes; a 300-byte reply gives length 300.
-          int count = brs.read(data);
+          int count = in.read(data);
           if (count != -1) {
             pingResult.length += (long) count;
             pingResult.cost = System.currentTimeMillis() - start;
@@ -147,9 +144,9 @@ public class ServerTester {
             }
           }
 
-          if (brs != null) {
+          if (in != null) {
             try {
-              brs.close();
+              in.close();
             } catch (IOException e1) {
               e1.printStackTrace();
             }

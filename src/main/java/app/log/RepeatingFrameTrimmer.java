@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public class RepeatingFrameTrimmer implements FrameTrimmer {
 
-    private final int framesToOmit;
+    private final int maxRepetitions;
 
     public RepeatingFrameTrimmer() {
         this(1);
     }
 
-    public RepeatingFrameTrimmer(int framesToOmit) {
-        this.framesToOmit = framesToOmit;
+    public RepeatingFrameTrimmer(int maxRepetitions) {
+        this.maxRepetitions = maxRepetitions;
     }
 
     // True if the frames in [from, idx) are repeated right after, starting at idx.
@@ -40,8 +40,8 @@ public class RepeatingFrameTrimmer implements FrameTrimmer {
     // Drops repeated cycles of frames, keeping at most repeatsToTolerate copies of each cycle.
     private static StackTraceElement[] collapseRepeats(StackTraceElement[] a, int repeatsToTolerate) {
         Map<StackTraceElement, Integer> lastFrameIndex = new HashMap<>();
-        StackTraceElement[] tmp2 = new StackTraceElement[a.length];
-        int k = 0;
+        StackTraceElement[] kept = new StackTraceElement[a.length];
+        int keptCount = 0;
         int numRepeats = 1;
         for (int i = 0; i < a.length; ++i) {
             int current = i;
@@ -57,32 +57,32 @@ public class RepeatingFrameTrimmer implements FrameTrimmer {
                 // Keeps at most repeatsToTolerate copies of a cycle in total. With the default of
                 // 1, A B A B A B becomes A B.
                 if (numRepeats < repeatsToTolerate) {
-                    System.arraycopy(a, i, tmp2, k, skipCount);
-                    k += skipCount;
+                    System.arraycopy(a, i, kept, keptCount, skipCount);
+                    keptCount += skipCount;
                     numRepeats++;
                 }
                 // Uses minus one because the loop's ++i moves past the last skipped frame.
                 i += skipCount - 1;
             } else {
-                tmp2[k++] = a[i];
+                kept[keptCount++] = a[i];
                 numRepeats = 1;
             }
             // Records the index where this step began, not where the skip ended.
             lastFrameIndex.put(a[current], current);
         }
 
-        StackTraceElement[] r = new StackTraceElement[k];
-        System.arraycopy(tmp2, 0, r, 0, k);
+        StackTraceElement[] result = new StackTraceElement[keptCount];
+        System.arraycopy(kept, 0, result, 0, keptCount);
 
-        return r;
+        return result;
     }
 
     @Override
     public StackTraceElement[] trim(StackTraceElement[] a) {
-        StackTraceElement[] tmp = collapseRepeats(a, framesToOmit);
+        StackTraceElement[] trimmed = collapseRepeats(a, maxRepetitions);
         // When nothing was dropped, the caller gets its own array back.
-        if (tmp.length < a.length)
-            return tmp;
+        if (trimmed.length < a.length)
+            return trimmed;
         return a;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.annotation.RestrictTo;
 
 import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.data.model.Resource;
 import com.firebase.ui.auth.util.data.AuthOperationManager;
 import com.firebase.ui.auth.viewmodel.SignInViewModelBase;
 import com.google.firebase.auth.AuthResult;
@@ -29,7 +30,7 @@ public class PhoneSignInHandler extends SignInViewModelBase {
         if (e instanceof FirebaseAuthUserCollisionException) {
             handleMergeFailure(((FirebaseAuthUserCollisionException) e).getUpdatedCredential());
         } else {
-            setResult(com.firebase.ui.auth.data.model.Resource.forFailure(e));
+            setResult(Resource.forFailure(e));
         }
     }
 
@@ -39,7 +40,7 @@ public class PhoneSignInHandler extends SignInViewModelBase {
         // A failed response is reported with its own error and stops here, before the provider
         // check runs.
         if (!response.isSuccessful()) {
-            setResult(com.firebase.ui.auth.data.model.Resource.forFailure(response.getError()));
+            setResult(Resource.forFailure(response.getError()));
             return;
         }
         // Any provider other than phone is a programming error, so it throws instead of being
@@ -49,11 +50,11 @@ public class PhoneSignInHandler extends SignInViewModelBase {
         }
         // Posted before the asynchronous sign-in starts, so it always precedes the success or
         // failure result.
-        setResult(com.firebase.ui.auth.data.model.Resource.forLoading());
+        setResult(Resource.forLoading());
 
         AuthOperationManager.getInstance()
                 .signInAndLinkWithCredential(getAuth(), getArguments(), credential)
-                .addOnSuccessListener(result -> PhoneSignInHandler.this.onPhoneSignInSuccess(response, result))
-                .addOnFailureListener(e -> PhoneSignInHandler.this.onPhoneSignInError(e));
+                .addOnSuccessListener(result -> onPhoneSignInSuccess(response, result))
+                .addOnFailureListener(e -> onPhoneSignInError(e));
     }
 }

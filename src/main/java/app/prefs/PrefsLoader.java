@@ -24,9 +24,9 @@ public class PrefsLoader {
      */
     public Future<SharedPreferences> loadPreferences(Context ctx, String prefName) {
         PrefsLoadTask task = new PrefsLoadTask(ctx, prefName);
-        FutureTask ft = new FutureTask(task);
-        executor.execute(ft);
-        return ft;
+        FutureTask<SharedPreferences> future = new FutureTask<>(task);
+        executor.execute(future);
+        return future;
     }
 
     public static class PrefsLoadTask implements Callable<SharedPreferences> {

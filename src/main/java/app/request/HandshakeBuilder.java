@@ -10,37 +10,37 @@ public class HandshakeBuilder {
     /**
      * Builds a 16-byte header: mask1, first 4 ASCII bytes XOR mask1, mask2, first 4 ASCII bytes XOR mask2.
      */
-    public static byte[] buildHandshake(String macAddr) throws VpnServerNotResolvedException {
+    public static byte[] buildHandshake(String handshakeHex) throws VpnServerNotResolvedException {
         // Each mask comes from its own Random, and each is written in the clear just before the
         // four bytes it masks.
-        byte[] blackCodeHeader = new byte[16];
-        byte[] textCodeData = new byte[4];
-        new Random().nextBytes(textCodeData);
-        byte[] textHeaderData = new byte[4];
-        new Random().nextBytes(textHeaderData);
+        byte[] header = new byte[16];
+        byte[] firstMask = new byte[4];
+        new Random().nextBytes(firstMask);
+        byte[] secondMask = new byte[4];
+        new Random().nextBytes(secondMask);
 
         try {
-            byte[] macAddressData = macAddr.getBytes("US-ASCII");
+            byte[] hexBytes = handshakeHex.getBytes("US-ASCII");
             // Only the first four ASCII bytes are used. Shorter input is rejected and longer input
             // is cut off.
-            if(macAddressData.length < 4) {
+            if(hexBytes.length < 4) {
                 throw new VpnServerNotResolvedException();
             }
 
-            for (int i = 0; i < blackCodeHeader.length; i++) {
+            for (int i = 0; i < header.length; i++) {
                 if (i >= 0 && i < 4) {
-                    blackCodeHeader[i] = textCodeData[i];
+                    header[i] = firstMask[i];
                 }
                 if (i >= 4 && i < 8) {
                     // XOR with the same mask undoes itself. For example, 'A' (0x41) with mask byte
                     // 0x5A gives 0x1B, and 0x1B ^ 0x5A gives 0x41 again.
-                    blackCodeHeader[i] = (byte) (macAddressData[i - 4] ^ textCodeData[i - 4]);
+                    header[i] = (byte) (hexBytes[i - 4] ^ firstMask[i - 4]);
                 }
                 if (i >= 8 && i < 12) {
-                    blackCodeHeader[i] = textHeaderData[i - 8];
+                    header[i] = secondMask[i - 8];
                 }
                 if (i >= 12 && i < 16) {
-                    blackCodeHeader[i] = (byte) (macAddressData[i - 12] ^ textHeaderData[i - 12]);
+                    header[i] = (byte) (hexBytes[i - 12] ^ secondMask[i - 12]);
                 }
             }
         } catch (UnsupportedEncodingException e) {
@@ -49,6 +49,6 @@ public class HandshakeBuilder {
             throw new VpnServerNotResolvedException();
         }
 
-        return blackCodeHeader;
+        return header;
     }
 }

@@ -9,7 +9,6 @@ import com.kaziland.tahiti.StringBuilderFactory;
 
 import androidx.annotation.NonNull;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -50,9 +49,7 @@ public class RequestManager {
         JsonObject jsonObject = new JsonObject();
         // params must not be null. This loop runs before the try, so a failure here never reaches
         // the callback.
-        Iterator i = params.entrySet().iterator();
-        while (i.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) i.next();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             jsonObject.addProperty(entry.getKey(), entry.getValue());
         }
         String requestBody = jsonObject.toString();
@@ -83,10 +80,9 @@ public class RequestManager {
     }
 
     private void handleBeatResult(List<String> urlList, RequestListener listener, Map<String, String> params, boolean success, int errorCode,
-                                  BaseResponse result, String headers, String then) {
-        // A beat counts as successful only if the flag is true and the body, passed as headers, is
-        // non-empty.
-        if (success && !TextUtils.isEmpty(headers)) {
+                                  BaseResponse result, String body, String then) {
+        // A beat counts as successful only if the flag is true and the body is non-empty.
+        if (success && !TextUtils.isEmpty(body)) {
             DebugLog.logDebug("RequestManager", "beat success");
             if (listener != null) {
                 TaskDispatcher.post(new ResultTask(true, listener, null, 0));
@@ -99,7 +95,7 @@ public class RequestManager {
                 String nextUrl = urlList.get(0);
                 urlList.remove(0);
                 // Port 0 makes sendBeat build the URL without a port call.
-                nextBeatUrlAndPort = new Pair(nextUrl, 0);
+                nextBeatUrlAndPort = new Pair<>(nextUrl, 0);
             }
 
             if (nextBeatUrlAndPort != null) {
@@ -132,8 +128,8 @@ public class RequestManager {
         } else {
             String url = "";
             if (!TextUtils.isEmpty(beatUrlAndPort.first)) {
-                // A second value of 0 selects the chain without the D call; any other value is
-                // passed to D.
+                // A second value of 0 selects the chain without the port() call; any other value is
+                // passed to port().
                 url =
                         beatUrlAndPort.second == 0 ?
                                 new HttpUrl.Builder()
@@ -155,8 +151,8 @@ public class RequestManager {
 
             // Each reply goes back into handleBeatResult, so failures walk the URL list one
             // request at a time.
-            postAsync(url, (success, errorCode, result, headers, then) -> {
-                handleBeatResult(beatUrlList, listener, params, success, errorCode, result, headers, then);
+            postAsync(url, (success, errorCode, result, body, then) -> {
+                handleBeatResult(beatUrlList, listener, params, success, errorCode, result, body, then);
             }, BaseResponse.class, params);
 
         }

@@ -24,13 +24,11 @@ public class ResultTask implements Runnable {
         if (this.success) {
             HeartbeatListener receiver = (HeartbeatListener) listener;
             // Every caller in RequestManager passes a null result, so this logs "success null".
-            String connectState = "success ".concat("" + this.result);
-            DebugLog.logVerbose("RequestManager", connectState);
+            DebugLog.logVerbose("RequestManager", "success ".concat("" + this.result));
         } else {
             // The same cast applies on failure, so any other listener type throws here too.
             HeartbeatListener receiver = (HeartbeatListener) listener;
-            String connectState = "fail ".concat("" + this.errorCode);
-            DebugLog.logVerbose("RequestManager", connectState);
+            DebugLog.logVerbose("RequestManager", "fail ".concat("" + this.errorCode));
         }
     }
 }

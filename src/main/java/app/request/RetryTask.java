@@ -13,7 +13,6 @@ public class RetryTask implements Runnable {
     public void run() {
         // Throws ClassCastException for any listener that is not a HeartbeatListener.
         HeartbeatListener receiver = (HeartbeatListener) listener;
-        String connectState = "retry";
-        DebugLog.logVerbose("RequestManager", connectState);
+        DebugLog.logVerbose("RequestManager", "retry");
     }
 }

@@ -48,22 +48,22 @@ public class ServerCallbackHelper {
 
         if (response.isSuccessful()) {
             try {
-                String decodestr = new String(response.body().bytes(), StandardCharsets.UTF_8);
-                DebugLog.logVerbose("ServerCallbackHelper", "decodestr = " + decodestr);
-                if (TextUtils.isEmpty(decodestr)) {
+                String body = new String(response.body().bytes(), StandardCharsets.UTF_8);
+                DebugLog.logVerbose("ServerCallbackHelper", "decodestr = " + body);
+                if (TextUtils.isEmpty(body)) {
                     notifyCallback(callback, false, -14, null, null, null);
                 } else {
                     Gson gson = new GsonBuilder()
                             .serializeNulls()
                             .create();
 
-                    BaseResponse result = (BaseResponse) gson.fromJson(decodestr, resultClass);
+                    BaseResponse result = (BaseResponse) gson.fromJson(body, resultClass);
                     if (result == null) {
                         notifyCallback(callback, false, -15, null, null, null);
                     } else {
                         // success is true whenever parsing yields an object, so callers must check
                         // errorCode for the server's own code.
-                        notifyCallback(callback, true, result.getCode(), result, decodestr, "");
+                        notifyCallback(callback, true, result.getCode(), result, body, "");
                     }
                 }
             } catch (Exception e) {

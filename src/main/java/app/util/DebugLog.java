@@ -7,18 +7,18 @@ public class DebugLog {
     public static volatile boolean enabled = false;
 
     /**
-     * An empty or null class or message returns at once.
+     * An empty or null tag or message returns at once.
      */
-    public static void logVerbose(String clazz, String log) {
+    public static void logVerbose(String tag, String log) {
 
-        if (TextUtils.isEmpty(clazz) || TextUtils.isEmpty(log)) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(log)) {
             return;
         }
     }
 
-    public static void logDebug(String clazz, String log) {
+    public static void logDebug(String tag, String log) {
 
-        if (TextUtils.isEmpty(clazz) || TextUtils.isEmpty(log)) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(log)) {
             return;
         }
     }
@@ -30,14 +30,14 @@ public class DebugLog {
         ex.printStackTrace();
     }
 
-    public static void logInfo(String clazz, String log) {
-        if (TextUtils.isEmpty(clazz) || TextUtils.isEmpty(log)) {
+    public static void logInfo(String tag, String log) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(log)) {
             return;
         }
     }
 
-    public static void logWarning(String clazz, String log) {
-        if (TextUtils.isEmpty(clazz) || TextUtils.isEmpty(log)) {
+    public static void logWarning(String tag, String log) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(log)) {
             return;
         }
     }

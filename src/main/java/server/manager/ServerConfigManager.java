@@ -230,7 +230,7 @@ public class ServerConfigManager {
             return null;
         }
         String config = ConfigDecoder.decode(
-                context, BundledServerConfig.getData(), BundledServerConfig.getVerification());
+                context, BundledServerConfig.getData(), BundledServerConfig.getIv());
 
         if (TextUtils.isEmpty(config)) {
             return null;
