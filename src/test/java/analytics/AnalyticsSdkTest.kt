@@ -61,6 +61,8 @@ class AnalyticsSdkTest {
         fun newProcess() {
             ReflectionHelpers.setStaticField(AnalyticsSdk::class.java, "initialized", false)
             ReflectionHelpers.setStaticField(DataTower::class.java, "instance", null)
+            // An earlier test's upload may have synced the clock with another collector.
+            listOf("serverTime", "elapsedBaseline", "localTime").forEach { ReflectionHelpers.setField(TimeCalibration.getInstance(), it, 0L) }
         }
 
         const val ANDROID_ID = "a1b2c3d4"
