@@ -45,10 +45,6 @@ public class DialogAdHelper {
     }
 
     public DialogAdHelper(final AppCompatActivity activity, final NativeAdPresenter adPresenter) {
-        container = null;
-        this.activity = null;
-        this.adPresenter = null;
-        callback = null;
         enabled = true;
         // A single observer instance is kept so that release passes exactly the one given in
         // prepareAd.

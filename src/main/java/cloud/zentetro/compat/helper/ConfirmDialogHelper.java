@@ -30,15 +30,11 @@ public class ConfirmDialogHelper {
     private DialogInterface.OnDismissListener dismissListener;
 
     public ConfirmDialogHelper(AppCompatActivity activity) {
-        this.activity = null;
-        this.adContainer = null;
-        this.adPresenter = null;
-        this.adCallback = null;
         this.autoShowAd = true;
         this.adObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loaded) {
-                ConfirmDialogHelper.this.onAdStateChanged(loaded);
+                onAdStateChanged(loaded);
             }
         };
         this.activity = activity;
