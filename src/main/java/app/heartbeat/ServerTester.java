@@ -117,7 +117,7 @@ public class ServerTester {
           // Only the first read is counted, up to 1024 bytes; a 300-byte reply gives length 300.
           int count = in.read(data);
           if (count != -1) {
-            pingResult.length += (long) count;
+            pingResult.length += count;
             pingResult.cost = System.currentTimeMillis() - start;
             DebugLog.logVerbose("ConnectionUtils", "while cost = " + pingResult.cost + ", length = " + pingResult.length);
           } else {
